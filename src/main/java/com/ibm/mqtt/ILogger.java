@@ -1,0 +1,6 @@
+package com.ibm.mqtt;
+
+public interface ILogger {
+
+	public void print(String msg);
+}

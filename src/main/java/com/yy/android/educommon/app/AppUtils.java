@@ -1,0 +1,8 @@
+package com.yy.android.educommon.app;
+
+/**
+ * Empty package-private class with no members.
+ */
+class AppUtils {
+	
+}

@@ -1,0 +1,10 @@
+package com.yy.android.educommon.app;
+
+import android.app.Activity;
+
+/**
+ * 基类Activity
+ */
+public class BaseActivity extends Activity{
+
+}

@@ -1,0 +1,23 @@
+package com.yy.android.educommon.upgrade;
+
+import com.a.a.j;
+import com.yy.android.educommon.app.CommonApp;
+
+public class UpgradeRequester {
+	private UpgradeReq request;
+
+	public UpgradeRequester(UpgradeReq request) {
+		this.request = request;
+	}
+
+	/**
+	 * The request is turned into a string before the call. Whatever checkUpgrade returns or throws
+	 * reaches the caller unchanged.
+	 */
+	public UpgradeRes requestUpgrade() {
+		j gson = new j();
+		String reqJson = gson.a(request);
+		UpgradeRes res = CommonApp.getApiService().checkUpgrade(reqJson);
+		return res;
+	}
+}

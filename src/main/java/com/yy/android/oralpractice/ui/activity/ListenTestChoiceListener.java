@@ -1,0 +1,29 @@
+package com.yy.android.oralpractice.ui.activity;
+
+import com.yy.android.oralpractice.ui.widget.OnScoreSelectedListener;
+
+class ListenTestChoiceListener implements OnScoreSelectedListener{
+
+    final ListenTestActivity activity;
+
+    ListenTestChoiceListener(ListenTestActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScoreSelected(int score) {
+        // Score 0 maps to "2", and scores 1 and 2 map to "1". Other scores change nothing and load
+        // no records.
+        switch (score) {
+            case 0:
+                activity.satisfaction = "2";
+                activity.loadRecords();
+                break;
+            case 1:
+            case 2:
+                activity.satisfaction = "1";
+                activity.loadRecords();
+                break;
+        }
+    }
+}

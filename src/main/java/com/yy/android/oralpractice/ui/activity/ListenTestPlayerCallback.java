@@ -1,0 +1,60 @@
+package com.yy.android.oralpractice.ui.activity;
+
+import com.yy.android.oralpractice.util.MusicPlayerCallback;
+
+/**
+ * UI-touching events are posted with runOnUiThread. onPrepared only stores the duration.
+ */
+class ListenTestPlayerCallback implements MusicPlayerCallback {
+
+    final ListenTestActivity activity;
+
+    ListenTestPlayerCallback(ListenTestActivity activity){
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onPrepared() {
+        activity.duration = activity.player.getDuration();
+    }
+
+    @Override
+    public void onLoaded() {
+        activity.runOnUiThread(new ListenTestPreparer(this));
+    }
+
+    @Override
+    public void onCompletion() {
+        activity.runOnUiThread(new ListenTestResetRunnable(this));
+    }
+
+    @Override
+    public boolean onError(int i, int i1) {
+        return false;
+    }
+
+    @Override
+    public void onStopped() {
+        // A stop refreshes the UI the same way as completion, via a separate runnable.
+        activity.runOnUiThread(new ListenTestErrorRunnable(this));
+    }
+
+    @Override
+    public void onSeekComplete() {
+
+    }
+
+    @Override
+    public void onPaused() {
+        activity.runOnUiThread(new ListenTestStopRunnable(this));
+    }
+
+    @Override
+    public void onBufferingUpdate(int i) {
+    }
+
+    @Override
+    public void onReleased() {
+    }
+}

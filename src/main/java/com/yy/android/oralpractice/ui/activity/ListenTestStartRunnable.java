@@ -1,0 +1,17 @@
+package com.yy.android.oralpractice.ui.activity;
+
+class ListenTestStartRunnable implements Runnable {
+
+    final ListenTestActivity activity;
+
+    ListenTestStartRunnable(ListenTestActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Starts the activity's player on whatever thread runs this.
+        activity.player.start();
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.yy.android.oralpractice.ui.activity;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.yy.android.oralpractice.R;
+import com.yy.android.oralpractice.util.UserPrefs;
+
+/**
+ * Start button handler. It saves the first-open flag, plays a tilt animation, and moves to login
+ * when the animation ends.
+ */
+class SplashStartClickListener implements View.OnClickListener {
+
+    final SplashActivity activity;
+
+    SplashStartClickListener(SplashActivity activity){
+        this.activity = activity;
+
+    }
+    @Override
+    public void onClick(View arg0) {
+        UserPrefs.setFirstOpen(activity, false);
+        activity.startButton.setBackgroundResource(R.drawable.btn_start_click);
+        // The pivot sits at the content's horizontal center and its bottom edge. For example,
+        // width 200 with paddings 20/20 gives 160/2+20 = 100. The division is on ints, so 161 also
+        // halves to 80.
+        float leftPadding = (activity.startButton.getWidth() - activity.startButton.getPaddingLeft() - activity.startButton.getPaddingRight()) / 2 + activity.startButton.getPaddingLeft();
+        float bottomPadding = activity.startButton.getHeight() - activity.startButton.getPaddingBottom();
+        // 摇
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(activity.startButton, "pivotX", leftPadding, leftPadding, leftPadding, leftPadding, leftPadding);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(activity.startButton, "pivotY", bottomPadding, bottomPadding, bottomPadding, bottomPadding, bottomPadding);
+
+        // Tilts through 55, -30, 15 and -15 degrees, then settles at 0 over 800 ms. The repeated
+        // pivot values hold the pivot fixed.
+        ObjectAnimator fade = ObjectAnimator.ofFloat(activity.startButton, "rotationX", 55, -30, 15, -15, 0);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animator1, animator2, fade);
+        set.setDuration(800);
+        set.addListener(new SplashAnimationListener(this));
+        set.start();
+    }
+
+
+}

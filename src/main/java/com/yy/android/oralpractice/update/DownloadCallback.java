@@ -1,0 +1,5 @@
+package com.yy.android.oralpractice.update;
+
+public interface DownloadCallback {
+    void onFinished(boolean success);
+}
