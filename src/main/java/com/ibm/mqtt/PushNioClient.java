@@ -1234,4 +1234,12 @@ public class PushNioClient implements Runnable {
             callback.onError(errorCode, errorString);
         }
     }
+
+    PUSHCONN_STATE getPushConnState() {
+        return pushConnState;
+    }
+
+    public enum PUSHCONN_STATE { DISCONNECTED, APPLYING, CONNECTING, CONNECTED }
+
+    public enum SOCKET_STATE { DISCONNECTED, CONNECTING, CONNECTED }
 }

@@ -1,6 +1,8 @@
 package com.bumptech.glide.load.b;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 /**
  * Recycles resources on the main thread, posting them to the handler when a recycle is already in progress.
@@ -8,7 +10,16 @@ import android.os.Handler;
 class z {
 
   private boolean a;
-  private Handler b_3;
+  private final Handler b_3 = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    @Override
+    public boolean handleMessage(Message message) {
+      if (message.what == 1) {
+        ((y<?>) message.obj).d();
+        return true;
+      }
+      return false;
+    }
+  });
 
   public void a(y<?> resource) {
     com.bumptech.glide.d.b.a();

@@ -67,8 +67,9 @@ public class CrashHandler implements FeedbackCallback, Thread.UncaughtExceptionH
      */
     public void init(String reportPath, String message, Context context, CrashCallback callback) {
         this.context = context;
-        // The previous default handler is kept so the crash can be passed on to it after the
-        // report.
+        // LoggingExceptionHandler is made the previous default, so the crash is passed on to it
+        // after the report; it only logs and returns, then onReport runs and the process is ended.
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler());
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         this.reportPath = reportPath;

@@ -1,6 +1,6 @@
 package com.bumptech.glide.load.b.a;
 
-import com.bumptech.glide.load.engine.y;
+import com.bumptech.glide.load.b.y;
 import com.bumptech.glide.load.b_2;
 
 /**

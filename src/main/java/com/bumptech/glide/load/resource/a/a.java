@@ -1,6 +1,6 @@
 package com.bumptech.glide.load.resource.a;
 
-import com.bumptech.glide.load.engine.y;
+import com.bumptech.glide.load.b.y;
 
 /**
  * An interface for transcoding from one resource type to another.

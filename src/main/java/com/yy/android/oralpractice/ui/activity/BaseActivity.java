@@ -31,7 +31,7 @@ public class BaseActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HiidoSDK.instance().onResume(getOralApp().getUserId(), this);
+		HiidoSDK.instance().onResume(getOralApp().getYyuid(), this);
 	}
 
 	@Override

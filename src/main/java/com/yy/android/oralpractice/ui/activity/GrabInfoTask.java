@@ -84,7 +84,7 @@ class GrabInfoTask extends AsyncTask<Integer, Void, GrabInfoResponse> {
 						// Only prize types 1 and 11 are reported. Other types still open the
 						// dialog.
 						if (type != 0) {
-							HiidoReporter.reportGrabNo(type, mainActivity.getOralApp().getUserId(), UserPrefs.getPhone(mainActivity.getApplicationContext()));
+							HiidoReporter.reportGrabNo(type, mainActivity.getOralApp().getYyuid(), UserPrefs.getPhone(mainActivity.getApplicationContext()));
 						}
 						mainActivity.showScratchDialog(prizeType);
 					}

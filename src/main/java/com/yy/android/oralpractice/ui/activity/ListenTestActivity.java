@@ -46,7 +46,9 @@ public class ListenTestActivity extends BaseActivity {
 
 	MusicPlayer player;
 
-	LoginInfoResponse loginInfo;
+	LoginInfoResponse submitResponse;
+
+	String answer;
 
 	long duration;
 
@@ -79,6 +81,7 @@ public class ListenTestActivity extends BaseActivity {
 		formatter = new Formatter(formatBuilder, Locale.getDefault());
 		playbackThread = new HandlerThread("playback thread");
 		playbackThread.start();
+		backgroundThread = playbackThread;
 		playbackHandler = new ListenTestHandler(this, this,
 				playbackThread.getLooper());
 		progressHandler = new ListenTestProgressHandler(this, this);
@@ -119,7 +122,7 @@ public class ListenTestActivity extends BaseActivity {
 	 * 250 gives seekPosition 60000. The bar is only set for non-user changes, since a drag has
 	 * already moved it. Setting seeking stops updateProgress from moving the bar.
 	 */
-	private void seekTo(int position, boolean fromUser) {
+	void seekTo(int position, boolean fromUser) {
 		if (position < 0) {
 			position = 0;
 		}
@@ -210,7 +213,7 @@ public class ListenTestActivity extends BaseActivity {
 	 * Examples: 3725000 ms gives "1:02:05" and 65000 gives "01:05". The builder is cleared first
 	 * because the Formatter appends to it and its toString returns the whole builder.
 	 */
-	private String formatTime(int position) {
+	String formatTime(int position) {
 		int totalSeconds = position / 1000;
 
 		int seconds = totalSeconds % 60;

@@ -16,12 +16,12 @@ class ListenTestChoiceListener implements OnScoreSelectedListener{
         // no records.
         switch (score) {
             case 0:
-                activity.satisfaction = "2";
+                activity.answer = "2";
                 activity.loadRecords();
                 break;
             case 1:
             case 2:
-                activity.satisfaction = "1";
+                activity.answer = "1";
                 activity.loadRecords();
                 break;
         }

@@ -35,7 +35,7 @@ class ListenTestHandler extends WeakRefHandler<ListenTestActivity> {
                 if (activity.player.isPlaying()) {
                     activity.player.pause();
                 } else {
-                    activity.player.resume();
+                    activity.player.start();
                 }
                 break;
         }

@@ -35,8 +35,8 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public void onStopped() {
-        // A stop refreshes the UI the same way as completion, via a separate runnable.
+    public void onStarted() {
+        // A start refreshes the UI the same way as completion, via a separate runnable.
         activity.runOnUiThread(new ListenTestErrorRunnable(this));
     }
 
@@ -48,6 +48,14 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     @Override
     public void onPaused() {
         activity.runOnUiThread(new ListenTestStopRunnable(this));
+    }
+
+    @Override
+    public void onBuffering(int i) {
+    }
+
+    @Override
+    public void onBufferingEnd() {
     }
 
     @Override

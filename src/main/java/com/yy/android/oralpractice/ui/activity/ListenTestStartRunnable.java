@@ -10,8 +10,8 @@ class ListenTestStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Starts the activity's player on whatever thread runs this.
-        activity.player.start();
+        // Releases the activity's player on whatever thread runs this.
+        activity.player.release();
     }
 
 }

@@ -14,7 +14,7 @@ class ListenTestUiUpdater implements Runnable {
         // or handlers.
         parent.parent.parent.activity.updatePlayThumb();
         parent.parent.parent.activity.updateProgress();
-        parent.parent.parent.activity.playbackHandler.sendEmptyMessage(1);
+        parent.parent.parent.activity.progressHandler.sendEmptyMessage(1);
         parent.parent.parent.activity.controller.update(80);
     }
 }

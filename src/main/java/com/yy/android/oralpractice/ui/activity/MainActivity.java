@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.yy.android.educommon.app.ActivityTracker;
 import com.yy.android.educommon.crash.DebugLogger;
 import com.yy.android.educommon.push.PushService;
 import com.yy.android.educommon.widget.TitleBar;
@@ -70,7 +71,7 @@ public class MainActivity extends OralWebViewActivity {
 
 		// A null ticket becomes "" before encoding, so the URL is still built.
 		String ms1ticket = TicketUtils.exchangeTicket(
-				((OralApp) getApplication()).getUserId(), "YOUR_UDB_APP_ID");
+				((OralApp) getApplication()).getYyuid(), "YOUR_UDB_APP_ID");
 		DebugLogger.log(this, "Phone: %s ", phone);
 		long yyuid = UserPrefs.getYyuid(this);
 		try {
@@ -183,7 +184,7 @@ public class MainActivity extends OralWebViewActivity {
 		}
 	}
 
-	private void showScratchDialog(int mode) {
+	void showScratchDialog(int mode) {
 
 		DebugLogger.logDebug("MainActivity", "scratch the tname = " + mode);
 

@@ -70,7 +70,7 @@ public class OralWebViewActivity extends PullToRefreshWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

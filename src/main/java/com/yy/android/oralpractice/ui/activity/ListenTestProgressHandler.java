@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.yy.android.oralpractice.handler.WeakRefHandler;
 
-class ListenTestHandler2 extends WeakRefHandler<ListenTestActivity> {
+class ListenTestProgressHandler extends WeakRefHandler<ListenTestActivity> {
 
     final ListenTestActivity activity;
 
-    public ListenTestHandler2(ListenTestActivity activity, ListenTestActivity ref) {
+    public ListenTestProgressHandler(ListenTestActivity activity, ListenTestActivity ref) {
         super(ref);
         this.activity = activity;
     }

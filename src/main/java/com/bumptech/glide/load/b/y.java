@@ -1,0 +1,13 @@
+package com.bumptech.glide.load.b;
+
+/**
+ * A resource interface that wraps a particular type so that it can be pooled and reused.
+ *
+ * @param <Z> The type of resource object.
+ */
+public interface y<Z> {
+  /**
+   * Cleans up and recycles internal resources.
+   */
+  void d();
+}

@@ -1,0 +1,8 @@
+package com.ibm.mqtt;
+
+public class MqttPersistenceException extends MqttException {
+
+	public MqttPersistenceException(String msg) {
+		super(msg);
+	}
+}
