@@ -176,6 +176,7 @@ public class PushNioClient implements Runnable {
         if (wakeup) {
             // change ops request
             this.createChangeRequest(2, SelectionKey.OP_WRITE, null);
+            this.selector.wakeup();
         }
     }
 
@@ -614,6 +615,7 @@ public class PushNioClient implements Runnable {
             subs.setMsgId(++seqId);
             subs.setTopics(context.getTopic());
             directSend(subs.toBytes());
+            this.changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
         }
     }
 
@@ -1074,7 +1076,7 @@ public class PushNioClient implements Runnable {
 
     /**
      * Does nothing without a connected socket and a token. The token becomes the context's client
-     * id. Only a write request is queued, and the selector is not woken.
+     * id. The packet goes through send, which queues a write request and wakes the selector.
      */
     private int connectPushServiceWithoutWakeup(MqttContext context, short keepAlive) {
         if (SOCKET_STATE.CONNECTED == socketState) {

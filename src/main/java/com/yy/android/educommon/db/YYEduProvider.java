@@ -53,10 +53,10 @@ public class YYEduProvider extends ContentProvider {
 			break;
 		case 2:
 			// The caller's selection is kept and narrowed to the row id, e.g. ".../downloads/5"
-			// with "state=1" gives "state=1 AND _id=5".
+			// with "state=1" gives "(state=1) AND _id=5".
 			selection = TextUtils.isEmpty(selection)
 					? "_id=" + ContentUris.parseId(uri)
-					: selection + " AND _id=" + ContentUris.parseId(uri);
+					: "(" + selection + ") AND _id=" + ContentUris.parseId(uri);
 			if (TextUtils.isEmpty(sortOrder)) {
 				sortOrder = "_id";
 			}
@@ -162,7 +162,7 @@ public class YYEduProvider extends ContentProvider {
 		case 2: {
 			ret = mDb.delete("file_download",
 					"_id=" + ContentUris.parseId(uri)
-							+ (TextUtils.isEmpty(whereClause) ? "" : " AND " + whereClause),
+							+ (TextUtils.isEmpty(whereClause) ? "" : " AND (" + whereClause + ")"),
 					whereArgs);
 		}break;
 
@@ -193,7 +193,7 @@ public class YYEduProvider extends ContentProvider {
 		case 2:
             ret = mDb.update("file_download", contentValues,
 					"_id=" + ContentUris.parseId(uri)
-                            + (TextUtils.isEmpty(where) ? "" : " AND " + where),
+                            + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"),
 					whereArgs);
 			break;
 		default:

@@ -42,7 +42,8 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
 
     @Override
     public void onSeekComplete() {
-
+        // Ticking stopped while seeking; it restarts from the new position the same way.
+        activity.runOnUiThread(new ListenTestErrorRunnable(this));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.yy.android.oralpractice.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -37,6 +38,8 @@ public class ProtocolActivity extends WebActivity {
 		String protocolUrl;
 		try {
 			protocolUrl = "http://203.0.113.10:8888/interface/v1.0/system/agreement.php?appId=oralpractice";
+			protocolUrl = getPackageManager().getApplicationInfo(getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("agreement_url", protocolUrl);
 			DebugLogger.log(this, protocolUrl);
 
 			progressDialog = ProgressDialog.show(this, null, "正在加载协议，请稍等…");
