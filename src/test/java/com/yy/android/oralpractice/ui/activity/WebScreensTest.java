@@ -21,14 +21,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.yy.android.educommon.widget.TitleBar;
-import com.yy.android.oralpractice.OralApp;
 import com.yy.android.oralpractice.R;
+import com.yy.android.oralpractice.TestUsers;
 import com.yy.android.oralpractice.util.TicketUtils;
 import com.yy.android.oralpractice.util.UserPrefs;
-import com.yy.android.udbopensdk.OpenUdbSdk;
-import com.yy.android.udbopensdk.callback.IUdbResult;
-import com.yy.android.udbopensdk.callback.OnResultListener;
-import com.yy.android.udbopensdk.entity.SMS2LoginResAck;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +50,7 @@ public class WebScreensTest {
 	@Test
 	public void mainScreenSignsTheWebViewInAndFollowsThePage() throws Exception {
 		String phone = "13700000071";
-		long uid = signIn(phone);
+		long uid = TestUsers.signIn(phone);
 		MainActivity main = startMain(phone);
 		WebView web = main.getWebView();
 		Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
@@ -88,7 +84,7 @@ public class WebScreensTest {
 
 	@Test
 	public void reportScreenWalksBackThroughItsPagesThenReturnsTheCount() throws Exception {
-		long uid = signIn("13700000091");
+		long uid = TestUsers.signIn("13700000091");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class))
 				.setup().get();
 		WebView web = report.getWebView();
@@ -114,7 +110,7 @@ public class WebScreensTest {
 	@Test
 	public void personalCenterShowsTheUserAndLogsOut() throws Exception {
 		String phone = "13700000101";
-		long uid = signIn(phone);
+		long uid = TestUsers.signIn(phone);
 		UserPrefs.setNickName(app, "Lily");
 		MainActivity main = startMain(phone);
 		bar(main, LEFT).performClick();
@@ -164,7 +160,7 @@ public class WebScreensTest {
 	@Test
 	public void titleBarFollowsTopAndInnerPages() throws Exception {
 		String phone = "13700000072";
-		signIn(phone);
+		TestUsers.signIn(phone);
 		MainActivity main = startMain(phone);
 		js(main, 1, "Home", "", 0);
 		assertEquals(R.drawable.btn_menu_selector, resOf(bar(main, LEFT).getCompoundDrawables()[0]));
@@ -183,7 +179,7 @@ public class WebScreensTest {
 	@Test
 	public void backAndLeftWalkTheWebOrOpenThePersonalCenter() throws Exception {
 		String phone = "13700000073";
-		signIn(phone);
+		TestUsers.signIn(phone);
 		MainActivity main = startMain(phone);
 		WebView web = main.getWebView();
 		js(main, 0, "Unit 1", "http%3A%2F%2Fpractice.example%2Funits", 0);
@@ -211,7 +207,7 @@ public class WebScreensTest {
 	@Test
 	public void activityResultsActByRequestCode() throws Exception {
 		String phone = "13700000074";
-		signIn(phone);
+		TestUsers.signIn(phone);
 		MainActivity main = startMain(phone);
 		js(main, 1, "Home", "", 0);
 		Intent five = new Intent().putExtra("newMessage", 5);
@@ -228,7 +224,7 @@ public class WebScreensTest {
 
 	@Test
 	public void bridgeDecodesTheBackUrlThatReportBackFollows() {
-		signIn("13700000092");
+		TestUsers.signIn("13700000092");
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class))
 				.setup().get();
 		WebView web = report.getWebView();
@@ -250,30 +246,6 @@ public class WebScreensTest {
 		assertEquals(0, shadowOf(web).getGoBackInvocations());
 		assertTrue(report.isFinishing());
 		assertEquals(0, shadowOf(report).getResultIntent().getIntExtra("newMessage", -1));
-	}
-
-	/** Signs the phone in with the sign-in SDK and keeps what the login screen keeps. */
-	private long signIn(String phone) {
-		final long[] uid = new long[1];
-		OnResultListener listener = new OnResultListener() {
-			@Override
-			public void onResult(IUdbResult result) {
-				if (result instanceof SMS2LoginResAck) {
-					uid[0] = ((SMS2LoginResAck) result).yyuid;
-				}
-			}
-
-			@Override
-			public void onFail(String reason) {
-			}
-		};
-		OpenUdbSdk.INSTANCE.sendSMS4Login(phone, null, listener);
-		OpenUdbSdk.INSTANCE.loginWithSms(phone, OpenUdbSdk.lastCodeFor(phone), null, null, null, listener);
-		idle();
-		UserPrefs.setYyuid(app, uid[0]);
-		UserPrefs.setPhone(app, phone);
-		((OralApp) app).setUserId(uid[0]);
-		return uid[0];
 	}
 
 	/** Starts the main screen and waits until its grab info (queued after the upgrade check) is applied. */
