@@ -104,6 +104,15 @@ public class ListenTestActivityTest {
 		assertEquals("02:10", current.getText().toString());
 		assertEquals(541, bar.getProgress());
 
+		// A tap on the thumb pauses the clip, a second one plays it again.
+		tap(bar, bar.getWidth() * 541 / 1000f);
+		shadowOf(playback).idle();
+		assertFalse(activity.player.isPlaying());
+		tap(bar, bar.getWidth() * 541 / 1000f);
+		shadowOf(playback).idle();
+		assertTrue(activity.player.isPlaying());
+		assertEquals(541, bar.getProgress());
+
 		// "worse" sends "1"; the stand-in assigns a teacher and the app opens the main screen.
 		activity.controller.findViewById(R.id.worse_btn).performClick();
 		waitFor(null, new Callable<Boolean>() {
