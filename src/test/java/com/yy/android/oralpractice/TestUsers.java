@@ -16,6 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestUsers {
 
 	public static long signIn(String phone) {
+		long uid = signUp(phone);
+		OralApp app = (OralApp) RuntimeEnvironment.getApplication();
+		UserPrefs.setYyuid(app, uid);
+		UserPrefs.setPhone(app, phone);
+		app.setUserId(uid);
+		return uid;
+	}
+
+	/** Logs the phone in with the sign-in stand-in and returns the uid it issued, storing nothing. */
+	public static long signUp(String phone) {
 		final long[] uid = {0};
 		OnResultListener listener = new OnResultListener() {
 			@Override
@@ -32,10 +42,6 @@ public final class TestUsers {
 		OpenUdbSdk.INSTANCE.sendSMS4Login(phone, null, listener);
 		OpenUdbSdk.INSTANCE.loginWithSms(phone, OpenUdbSdk.lastCodeFor(phone), null, null, null, listener);
 		shadowOf(Looper.getMainLooper()).idle();
-		OralApp app = (OralApp) RuntimeEnvironment.getApplication();
-		UserPrefs.setYyuid(app, uid[0]);
-		UserPrefs.setPhone(app, phone);
-		app.setUserId(uid[0]);
 		return uid[0];
 	}
 

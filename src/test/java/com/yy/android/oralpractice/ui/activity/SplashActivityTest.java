@@ -16,11 +16,8 @@ import android.widget.ImageView;
 
 import com.yy.android.oralpractice.OralApp;
 import com.yy.android.oralpractice.R;
+import com.yy.android.oralpractice.TestUsers;
 import com.yy.android.oralpractice.util.UserPrefs;
-import com.yy.android.udbopensdk.OpenUdbSdk;
-import com.yy.android.udbopensdk.callback.IUdbResult;
-import com.yy.android.udbopensdk.callback.OnResultListener;
-import com.yy.android.udbopensdk.entity.SMS2LoginResAck;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -103,27 +100,6 @@ public class SplashActivityTest {
 		assertFalse(UserPrefs.isFirstOpen(context));
 	}
 
-	/** Signs a phone up with the sign-in stand-in and returns the uid it issued. */
-	private static long signUp(String phone) {
-		final long[] uid = new long[1];
-		OnResultListener listener = new OnResultListener() {
-			@Override
-			public void onResult(IUdbResult result) {
-				if (result instanceof SMS2LoginResAck) {
-					uid[0] = ((SMS2LoginResAck) result).yyuid;
-				}
-			}
-
-			@Override
-			public void onFail(String reason) {
-			}
-		};
-		OpenUdbSdk.INSTANCE.sendSMS4Login(phone, null, listener);
-		OpenUdbSdk.INSTANCE.loginWithSms(phone, OpenUdbSdk.lastCodeFor(phone), null, null, null, listener);
-		shadowOf(Looper.getMainLooper()).idle();
-		return uid[0];
-	}
-
 	@Test
 	public void returningLaunchSignsInTheStoredUidOrOpensLogin() throws Exception {
 		UserPrefs.setFirstOpen(context, false);
@@ -142,7 +118,7 @@ public class SplashActivityTest {
 		assertEquals(LoginActivity.class.getName(), next(splash));
 
 		// An issued uid whose profile is uploaded but score is not goes on to the listening test.
-		long uid = signUp("14500000201");
+		long uid = TestUsers.signUp("14500000201");
 		UserPrefs.setYyuid(context, uid);
 		UserPrefs.setLoginInfoUploaded(context, true);
 		splash = launch();
