@@ -1,6 +1,6 @@
 package com.ibm.mqtt;
 
-public class MqttPubcomp extends MqttPacket {
+public class MqttPubcomp extends MqttMsgIdPacket {
 
 	public MqttPubcomp() {
 		setMsgType(Mqtt.PUBCOMP);
@@ -8,14 +8,9 @@ public class MqttPubcomp extends MqttPacket {
 
 	public MqttPubcomp(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		return createMessage(MqttUtils.LongToUTF(getMsgId().longValue()));
 	}
 }

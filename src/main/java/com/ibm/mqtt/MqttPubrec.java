@@ -1,6 +1,6 @@
 package com.ibm.mqtt;
 
-public class MqttPubrec extends MqttPacket {
+public class MqttPubrec extends MqttMsgIdPacket {
 
 	public MqttPubrec() {
 		setMsgType(Mqtt.PUBREC);
@@ -8,14 +8,9 @@ public class MqttPubrec extends MqttPacket {
 
 	public MqttPubrec(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		return createMessage(MqttUtils.LongToUTF(getMsgId().longValue()));
 	}
 }

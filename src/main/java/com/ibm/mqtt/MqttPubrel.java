@@ -1,6 +1,6 @@
 package com.ibm.mqtt;
 
-public class MqttPubrel extends MqttPacket {
+public class MqttPubrel extends MqttMsgIdPacket {
 
 	public MqttPubrel() {
 		setMsgType(Mqtt.PUBREL);
@@ -8,14 +8,9 @@ public class MqttPubrel extends MqttPacket {
 
 	public MqttPubrel(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		return createMessage(MqttUtils.LongToUTF(getMsgId().longValue()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.ibm.mqtt;
 
-public class MqttSubackEx extends MqttPacket {
+public class MqttSubackEx extends MqttMsgIdPacket {
 
 	public MqttSubackEx() {
 		setMsgType(Mqtt.SUBACKEX);
@@ -8,14 +8,9 @@ public class MqttSubackEx extends MqttPacket {
 
 	public MqttSubackEx(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		return createMessage(MqttUtils.LongToUTF(getMsgId().longValue()));
 	}
 }

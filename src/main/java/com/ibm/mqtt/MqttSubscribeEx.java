@@ -1,52 +1,16 @@
 package com.ibm.mqtt;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class MqttSubscribeEx extends MqttPacket {
-	public String appId = "";
-	// the push token
-	public String clientId = "";
-	public long uid;
-	private String[] topics = new String[0];
+public class MqttSubscribeEx extends MqttTopicsPacket {
 
 	public MqttSubscribeEx() {
 		setMsgType(Mqtt.SUBSCRIBEEX);
 	}
 
-	// message id, client id, uid, app id, then the topics up to the end
 	public MqttSubscribeEx(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
-		clientId = readUTF();
-		uid = readLong();
-		appId = readUTF();
-		List<String> list = new ArrayList<String>();
-		while (hasMore())
-			list.add(readUTF());
-		topics = list.toArray(new String[list.size()]);
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		byte[][] body = new byte[4 + topics.length][];
-		body[0] = MqttUtils.LongToUTF(getMsgId().longValue());
-		body[1] = MqttUtils.StringToUTF(clientId);
-		body[2] = MqttUtils.LongToUTF(uid);
-		body[3] = MqttUtils.StringToUTF(appId);
-		for (int i = 0; i < topics.length; i++)
-			body[4 + i] = MqttUtils.StringToUTF(topics[i]);
-		return createMessage(body);
-	}
-
-	public void setTopics(String[] topics) {
-		this.topics = topics;
-	}
-
-	public String[] getTopics() {
-		return topics;
 	}
 }

@@ -1,6 +1,6 @@
 package com.ibm.mqtt;
 
-public class MqttUnsubackEx extends MqttPacket {
+public class MqttUnsubackEx extends MqttMsgIdPacket {
 
 	public MqttUnsubackEx() {
 		setMsgType(Mqtt.UNSUBACKEX);
@@ -8,14 +8,9 @@ public class MqttUnsubackEx extends MqttPacket {
 
 	public MqttUnsubackEx(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		return createMessage(MqttUtils.LongToUTF(getMsgId().longValue()));
 	}
 }

@@ -1,44 +1,16 @@
 package com.ibm.mqtt;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class MqttUnsubscribeEx extends MqttPacket {
-	public String appId = "";
-	// the push token
-	public String clientId = "";
-	public long uid;
-	public String[] topics = new String[0];
+public class MqttUnsubscribeEx extends MqttTopicsPacket {
 
 	public MqttUnsubscribeEx() {
 		setMsgType(Mqtt.UNSUBSCRIBEEX);
 	}
 
-	// message id, client id, uid, app id, then the topics up to the end
 	public MqttUnsubscribeEx(byte[] data, int pos) {
 		super(data, pos);
-		setMsgId(readLong());
-		clientId = readUTF();
-		uid = readLong();
-		appId = readUTF();
-		List<String> list = new ArrayList<String>();
-		while (hasMore())
-			list.add(readUTF());
-		topics = list.toArray(new String[list.size()]);
 	}
 
 	public void process(MqttProcessor processor) throws MqttException {
 		processor.process(this);
-	}
-
-	public byte[] toBytes() {
-		byte[][] body = new byte[4 + topics.length][];
-		body[0] = MqttUtils.LongToUTF(getMsgId().longValue());
-		body[1] = MqttUtils.StringToUTF(clientId);
-		body[2] = MqttUtils.LongToUTF(uid);
-		body[3] = MqttUtils.StringToUTF(appId);
-		for (int i = 0; i < topics.length; i++)
-			body[4 + i] = MqttUtils.StringToUTF(topics[i]);
-		return createMessage(body);
 	}
 }
