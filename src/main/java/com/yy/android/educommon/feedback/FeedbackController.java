@@ -224,11 +224,11 @@ public class FeedbackController {
             if (TextUtils.isEmpty(reportPersonName)) {
                 mpEntity.addPart("username", new StringBody(""));
             } else {
-                mpEntity.addPart("username", new StringBody(reportPersonName));
+                mpEntity.addPart("username", new StringBody(reportPersonName,"text/plain",Charset.forName("utf-8")));
             }
 
-            // msg and deviceInfo are sent as UTF-8 text/plain because they may hold non-ASCII
-            // text.
+            // username, msg and deviceInfo are sent as UTF-8 text/plain because they may hold
+            // non-ASCII text.
             StringBody msgStringBody = new StringBody(reportMsg,"text/plain",Charset.forName("utf-8"));
             mpEntity.addPart("msg", msgStringBody);
 

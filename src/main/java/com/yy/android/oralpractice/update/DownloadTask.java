@@ -36,7 +36,7 @@ class DownloadTask implements Runnable {
             byte[] buffer = new byte[1024];
             do {
                 int numread = is.read(buffer);
-                count += numread;
+                count += Math.max(numread, 0);
                 updater.progress = (int) (((float) count / length) * 100);
 
                 updater.handler.sendEmptyMessage(1);

@@ -45,7 +45,7 @@ public class FeedbackControllerTest {
 	public void uploadsReports() throws Exception {
 		File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app.log");
 		Files.write(log.toPath(), "line 1\nline 2\n".getBytes(StandardCharsets.UTF_8));
-		assertTrue(controller.sendFeedback("听力页面卡住", log.getAbsolutePath(), "Lily", 4242L, LogLevel.FEEDBACK));
+		assertTrue(controller.sendFeedback("听力页面卡住", log.getAbsolutePath(), "小明", 4242L, LogLevel.FEEDBACK));
 		Map<String, Object> sent = backend.lastFeedback();
 		assertEquals("oralpractice", sent.get("appid"));
 		assertEquals("android", sent.get("platform"));
@@ -53,7 +53,7 @@ public class FeedbackControllerTest {
 		assertEquals("1.0.0", sent.get("version_name"));
 		assertEquals("1", sent.get("version_code"));
 		assertEquals("4242", sent.get("yyuid"));
-		assertEquals("Lily", sent.get("username"));
+		assertEquals("小明", sent.get("username"));
 		assertEquals("听力页面卡住", sent.get("msg"));
 		assertEquals("feedback", sent.get("loglevel"));
 		assertTrue((String) sent.get("deviceInfo"), ((String) sent.get("deviceInfo")).contains("versionName=1.0.0"));

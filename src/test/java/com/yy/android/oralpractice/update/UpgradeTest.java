@@ -82,7 +82,8 @@ public class UpgradeTest {
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertEquals("oralpractice 1.2.0 3\n", IOUtils.toString(zip.getInputStream(zip.getEntry("version.txt")), StandardCharsets.UTF_8));
 		}
-		assertTrue(((ProgressBar) progress.findViewById(R.id.progressBar)).getProgress() > 3);
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressBar)).getProgress());
+		assertEquals("100%", text(progress, R.id.progress_text));
 		assertFalse(progress.isShowing());
 	}
 

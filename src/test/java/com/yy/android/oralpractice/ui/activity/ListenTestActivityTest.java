@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -112,6 +113,16 @@ public class ListenTestActivityTest {
 		shadowOf(playback).idle();
 		assertTrue(activity.player.isPlaying());
 		assertEquals(541, bar.getProgress());
+
+		// The chooser is a panel: a tap on the screen outside it reaches the screen below and leaves it showing.
+		final boolean[] below = {false};
+		activity.findViewById(android.R.id.content).setOnTouchListener((v, e) -> below[0] = true);
+		float y = activity.controller.getWindow().getDecorView().getHeight() + 50;
+		long now = SystemClock.uptimeMillis();
+		ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		assertTrue(below[0]);
+		assertTrue(activity.controller.isShowing());
 
 		// "worse" sends "1"; the stand-in assigns a teacher and the app opens the main screen.
 		activity.controller.findViewById(R.id.worse_btn).performClick();

@@ -72,6 +72,13 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertTrue(code.isEnabled());
 		assertEquals(toast(R.string.get_sms_code), code.getText().toString());
+		// The keyboard opens (the window resizes for it): the login panel moves up and the phone field stays in the window.
+		login.findViewById(android.R.id.content).setPadding(0, 0, 0, 250);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int[] at = new int[2];
+		mobile.getLocationInWindow(at);
+		assertEquals(-70f, login.findViewById(R.id.login_panel).getTranslationY(), 0.5f);
+		assertTrue("phone field at y " + at[1], at[1] >= 0);
 	}
 
 	@Test
