@@ -22,18 +22,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.android.educommon.util.Md5Hash;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -90,13 +89,6 @@ public class BackendServer implements HttpHandler {
 		return instance;
 	}
 
-	public void stop() {
-		synchronized (BackendServer.class) {
-			server.stop(0);
-			instance = null;
-		}
-	}
-
 	/** The record of a uid, made when missing; tests may set its fields directly. */
 	public synchronized User user(long uid) {
 		User user = users.get(uid);
@@ -134,7 +126,7 @@ public class BackendServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = IOUtils.toByteArray(exchange.getRequestBody());
 			if (path.startsWith("/download/")) {
 				download(exchange, path);
 			} else if (path.equals("/feedback/upload.php")) {
@@ -321,22 +313,13 @@ public class BackendServer implements HttpHandler {
 				return 400;
 			}
 		}
-		if (!md5(fields.get("time") + FEEDBACK_SECRET).equals(fields.get("filetoken"))) {
+		if (!Md5Hash.md5(fields.get("time") + FEEDBACK_SECRET).equals(fields.get("filetoken"))) {
 			return 403;
 		}
 		synchronized (this) {
 			lastFeedback = fields;
 		}
 		return 200;
-	}
-
-	static String md5(String text) {
-		try {
-			byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, hash));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static Map<String, String> parseForm(String body) {
@@ -352,16 +335,6 @@ public class BackendServer implements HttpHandler {
 			}
 		}
 		return form;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -173,29 +173,9 @@ public class PushServer {
 		}
 	}
 
-	/** Waits up to millis for an event starting with prefix; true if there is one. */
-	public boolean await(String prefix, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		synchronized (events) {
-			while (true) {
-				for (String e : events) {
-					if (e.startsWith(prefix)) {
-						return true;
-					}
-				}
-				long left = end - System.currentTimeMillis();
-				if (left <= 0) {
-					return false;
-				}
-				events.wait(left);
-			}
-		}
-	}
-
 	private void event(String line) {
 		synchronized (events) {
 			events.add(line);
-			events.notifyAll();
 		}
 		System.out.println("PushServer: " + line);
 	}
