@@ -57,7 +57,7 @@ public class BitmapUtils {
             options.inJustDecodeBounds = false;
             // Example: a 400x200 source with a 100x100 request gives a 100x50 target.
             final int targetWidth = calculateTargetSize(reqWidth, reqHeight, srcWidth, srcHeight);
-            final int targetHeight = calculateTargetSize(reqWidth, reqHeight, srcHeight, srcWidth);
+            final int targetHeight = calculateTargetSize(reqHeight, reqWidth, srcHeight, srcWidth);
             // Continuing the example, ratios of 4 and 4 give inSampleSize 4, so the decode is
             // already 100x50.
             options.inSampleSize = calculateSampleSize(srcWidth, srcHeight, targetWidth, targetHeight);

@@ -120,9 +120,11 @@ public class MusicPlayer {
     }
 
     /**
-     * duration is set to -1 so getDuration asks the new player again.
+     * The previous player, if any, is released first. duration is set to -1 so getDuration asks
+     * the new player again.
      */
     private void resetState() {
+        release();
         mediaPlayer = new MediaPlayer();
         this.prepared = false;
         this.duration = -1;

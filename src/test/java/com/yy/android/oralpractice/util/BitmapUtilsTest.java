@@ -43,4 +43,13 @@ public class BitmapUtilsTest {
 		assertEquals(48, play.getWidth());
 		assertEquals(48, play.getHeight());
 	}
+
+	@Test
+	public void wideRequestKeepsTheAspect() {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		// 448x150 into 224x50: the height bounds it, so 149x50.
+		Bitmap card = BitmapUtils.decodeSampledBitmap(res, R.drawable.scrash_area, 224, 50);
+		assertEquals(149, card.getWidth());
+		assertEquals(50, card.getHeight());
+	}
 }

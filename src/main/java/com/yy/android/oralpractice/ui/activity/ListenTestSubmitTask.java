@@ -43,7 +43,7 @@ class ListenTestSubmitTask extends AsyncTask<Integer, Integer, Integer> {
                 result = 1;
             }
         } catch (Exception e) {
-            // Cleared so that onSubmitResult shows nothing for a failed request.
+            // Cleared so that onSubmitResult reports the failed request.
             activity.submitResponse = null;
         }
         return result;
@@ -56,7 +56,7 @@ class ListenTestSubmitTask extends AsyncTask<Integer, Integer, Integer> {
     protected void onSubmitResult(Integer tag) {
         super.onPostExecute(tag);
         activity.dismissProgress();
-        // A null response only dismisses the progress dialog. No toast is shown.
+        // A null response, a failed request, asks to retry like a refused answer.
         if (activity.submitResponse != null) {
             if (activity.submitResponse.code == 0) {
                 activity.showToast("提交成功");
@@ -67,6 +67,8 @@ class ListenTestSubmitTask extends AsyncTask<Integer, Integer, Integer> {
             } else {
                 activity.showToast("提交失败，请重试");
             }
+        } else {
+            activity.showToast("提交失败，请重试");
         }
     }
 

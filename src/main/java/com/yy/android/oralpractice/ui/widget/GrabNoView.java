@@ -52,8 +52,8 @@ public class GrabNoView extends ImageView {
     }
 
     /**
-     * Only 1, 11 and -4 change the text, and other values keep the current one. textBounds is not
-     * re-measured here.
+     * Only 1, 11 and -4 change the text, and other values keep the current one. textBounds is
+     * re-measured for the text.
      */
     public void setScratchMode(int remainCount) {
         if (remainCount == 1) {
@@ -63,6 +63,7 @@ public class GrabNoView extends ImageView {
         } else if (remainCount == -4) {
             text = "";
         }
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
     }
 
     private void initScratchArea() {
@@ -91,9 +92,10 @@ public class GrabNoView extends ImageView {
         maskCanvas.drawColor(color);
 
         int centerX = defMaskWidth / 2;
-        // textBounds was measured from text at construction, not from this hint string.
+        String hint = "刮开我有惊喜噢!";
+        textPaint.getTextBounds(hint, 0, hint.length(), textBounds);
         int centerY = defMaskHeight / 2 + textBounds.height() / 2;
-        maskCanvas.drawText("刮开我有惊喜噢!", centerX, centerY, textPaint);
+        maskCanvas.drawText(hint, centerX, centerY, textPaint);
 
     }
 
@@ -161,13 +163,13 @@ public class GrabNoView extends ImageView {
                 // 移动超过3像素才记录轨迹
                 int dx = Math.abs(lastX - x);
                 int dy = Math.abs(lastY - y);
-                // lastX/lastY update even when a point is skipped. The 3 px threshold therefore
-                // applies to each event's own movement.
+                // lastX/lastY move only with a recorded point, so slow moves add up until they
+                // pass the 3 px threshold.
                 if (dx > 3 || dy > 3) {
                     scratchPath.lineTo(x, y);
+                    lastX = x;
+                    lastY = y;
                 }
-                lastX = x;
-                lastY = y;
                 break;
         }
 

@@ -112,10 +112,10 @@ public class PlaySeekBar extends CSeekBar {
         seekBar.setProgress(primaryProgress - 1);
         seekBar.setSecondaryProgress(secondaryProgress - 1);
 
-        // The down-then-up change makes the bar redraw with the new drawables. At 0 the decrement
-        // is clamped, so progress ends at 1. At max it ends unchanged.
-        seekBar.setProgress(seekBar.getProgress() + 1);
-        seekBar.setSecondaryProgress(seekBar.getSecondaryProgress() + 1);
+        // The down-then-up change makes the bar redraw with the new drawables. Both end at the
+        // values they had, also at 0, where the decrement is clamped.
+        seekBar.setProgress(primaryProgress);
+        seekBar.setSecondaryProgress(secondaryProgress);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class PlaySeekBar extends CSeekBar {
                 // progress 30 of 100 and thumbSize 150 give left 225 and right 375.
                 thumbLeft = this.getWidth() * getProgress() / getMax() - thumbSize / 2;
                 thumbRight = thumbLeft + thumbSize;
-                thumbTop = this.getTop();
-                thumbBottom = this.getBottom();
+                thumbTop = 0;
+                thumbBottom = this.getHeight();
                 if (isPointInThumb(x, y, thumbLeft, thumbTop, thumbRight, thumbBottom)) {
                     thumbPressed = true;
                     // Consuming a down on the thumb keeps the base seek bar from jumping to that

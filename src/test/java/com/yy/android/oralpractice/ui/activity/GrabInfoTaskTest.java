@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -179,5 +181,19 @@ public class GrabInfoTaskTest {
 		GrabNoView released = new GrabNoView(RuntimeEnvironment.getApplication());
 		released.releaseBitmap();
 		assertTrue(released.hasBeScrash());
+	}
+
+	@Test
+	public void slowStrokeIsRecorded() {
+		GrabNoView card = new GrabNoView(RuntimeEnvironment.getApplication());
+		long now = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 40, 0));
+		// 2 px per move: the moves add up to a 40 px stroke.
+		for (int x = 62; x <= 100; x += 2) {
+			card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 40, 0));
+		}
+		RectF stroke = new RectF();
+		ReflectionHelpers.<Path>getField(card, "scratchPath").computeBounds(stroke, true);
+		assertEquals(40f, stroke.width(), 0f);
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -139,6 +141,19 @@ public class ListenTestActivityTest {
 		assertFalse(activity.controller.isShowing());
 		assertTrue(UserPrefs.isScoreUploaded(activity));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void loadingAgainReleasesTheFormerPlayer() throws Exception {
+		final ListenTestActivity activity = launch(240000);
+		waitFor(activity.playbackHandler.getLooper(), new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.player != null && activity.player.hasPlayer();
+			}
+		});
+		MediaPlayer first = ReflectionHelpers.getField(activity.player, "mediaPlayer");
+		assertTrue(activity.player.load(activity, R.raw.listen));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
