@@ -19,19 +19,21 @@ class DownloadTask implements Runnable {
     }
 
     public void run() {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(updater.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File file = new File(updater.savePath);
             if (!file.exists()) {
                 file.mkdir();
             }
             String apkFile = updater.savePath + "/" + updater.fileName;
             File ApkFile = new File(apkFile);
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            fos = new FileOutputStream(ApkFile);
             int count = 0;
             byte[] buffer = new byte[1024];
             do {
@@ -62,6 +64,18 @@ class DownloadTask implements Runnable {
         } catch (IOException e) {
             DebugLogger.d("ApkUpdater", "download apk fail:" + e);
             updater.handler.sendEmptyMessage(3);
+        } finally {
+            // Closes the streams a failed download left open; closing again does nothing.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                // the download's result is already sent
+            }
         }
     }
 

@@ -62,6 +62,8 @@ class LoginInfoSubmitTask extends AsyncTask<Integer, Integer, Integer> {
 			} else {
 				activity.showToast("提交失败，请重试");
 			}
+		} else {
+			activity.showToast("提交失败，请重试");
 		}
 	}
 }

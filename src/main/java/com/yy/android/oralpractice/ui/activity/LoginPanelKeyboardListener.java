@@ -18,7 +18,7 @@ class LoginPanelKeyboardListener implements KeyboardListener {
 
     /**
      * The translations are absolute, not cumulative. With panelOffset 100, the panel goes to -100
-     * when the keyboard shows and to 80 when it hides.
+     * when the keyboard shows and back to 0 when it hides.
      */
     @Override
     public void onKeyboardShown() {
@@ -37,10 +37,10 @@ class LoginPanelKeyboardListener implements KeyboardListener {
         // 隐藏键盘，登录框还原位置
         activity.findViewById(R.id.login_panel)
                 .animate()
-                .translationY(panelOffset - 20)
+                .translationY(0)
                 .start();
 
-        // Resting place is panelOffset - 20, not zero.
+        // Resting place is zero.
         resizeLayout.requestLayout();
     }
 }

@@ -41,7 +41,7 @@ class LoginTask extends AsyncTask<Integer, Integer, LoginInfoResponse> {
 	@Override
 	protected void onPostExecute(LoginInfoResponse loginInfoResponse) {
 		super.onPostExecute(loginInfoResponse);
-		if (loginInfoResponse != null) {
+		if (loginInfoResponse != null && (loginInfoResponse.code == 0 || loginInfoResponse.code == -1)) {
 			if (loginInfoResponse.code == 0) {
 				// 有分配记录，进入主页面
 				activity.startActivity(MainActivity.createIntent(

@@ -33,7 +33,9 @@ class NickInfoTask extends AsyncTask<Long, Integer, NickInfoResponse> {
 		try {
 			String ticket = TicketUtils.exchangeTicket(uid, "YOUR_APP_ID");
 			nickInfo = AppProtocol.getInstance().getNick(uid, activity.phoneNumber, ticket);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("NickInfoTask", "getNick failed", e);
+		}
 		return nickInfo;
 	}
 
@@ -41,7 +43,7 @@ class NickInfoTask extends AsyncTask<Long, Integer, NickInfoResponse> {
 	protected void onPostExecute(NickInfoResponse loginInfo) {
 		super.onPostExecute(loginInfo);
 		Log.e("dbg", "2");
-		if (loginInfo != null) {
+		if (loginInfo != null && (loginInfo.code == 0 || loginInfo.code == -1)) {
 			//登陆成功
 			UserPrefs.setYyuid(activity, uid);
 			UserPrefs.setPhone(activity.getApplicationContext(),activity.phoneNumber);

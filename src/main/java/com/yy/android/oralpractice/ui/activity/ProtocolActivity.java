@@ -61,6 +61,9 @@ public class ProtocolActivity extends WebActivity {
     }
     @Override
     protected void onDestroy() {
+    	if (progressDialog != null && progressDialog.isShowing()) {
+    		progressDialog.dismiss();
+    	}
     	super.onDestroy();
     }
  

@@ -43,7 +43,7 @@ public class WebViewJsBridge {
             try {
                 backUrl = URLDecoder.decode(backUrl, "utf-8");
                 titleBarMessage.backUrl = backUrl;
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }else{

@@ -173,12 +173,13 @@ public class LoginActivityTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(login.isFinishing());
 
-		// A teacher check answering neither 0 nor -1 still counts as signed in, with no screen to open.
+		// A teacher check answering neither 0 nor -1 is a failure too: no screen to open, the login screen stays.
 		LoginInfoResponse other = new LoginInfoResponse();
 		other.code = 3;
 		new LoginTask(login).onPostExecute(other);
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals(toast(R.string.login_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(login.isFinishing());
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals(toast(R.string.login_failure), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
 	}
 }

@@ -88,7 +88,7 @@ public class LoginInfoActivityTest {
 		info.showBlockingWaiting();
 		info.loginInfo = null;
 		task.onSubmitResult(-1);
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(info).getNextStartedActivity());
 		assertFalse(info.isFinishing());

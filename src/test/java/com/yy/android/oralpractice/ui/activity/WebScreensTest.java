@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.backend.BackendServer;
 
@@ -105,6 +106,22 @@ public class WebScreensTest {
 		assertTrue(report.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
 		assertEquals(2, shadowOf(report).getResultIntent().getIntExtra("newMessage", -1));
+	}
+
+	@Test
+	public void reportScreenLogsNoTicketAndOpensWithoutOne() {
+		TestUsers.signIn("13700000093");
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class))
+				.setup().get();
+		String ticket = Uri.parse(shadowOf(report.getWebView()).getLastLoadedUrl()).getQueryParameter("ticket");
+		assertFalse(ShadowLog.getLogsForTag("ReportActivity").isEmpty());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(ticket) || item.msg.contains(Uri.encode(ticket)));
+		}
+		// No ticket comes for a user the sign-in SDK has no session for: the list still opens.
+		UserPrefs.clear(app);
+		report = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class)).setup().get();
+		assertEquals("", Uri.parse(shadowOf(report.getWebView()).getLastLoadedUrl()).getQueryParameter("ticket"));
 	}
 
 	@Test
