@@ -60,7 +60,7 @@ public class AppProtocol {
 	private AppProtocol(String url) {
 		api = new RestAdapter.Builder()
 				.setEndpoint(url)
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.BASIC)
 				.build()
 				.create(Api.class);
 	}

@@ -39,7 +39,7 @@ public class ReportActivity extends OralWebViewActivity {
         long yyuid = UserPrefs.getYyuid(this);
         try {
             String ticket = TicketUtils.exchangeTicket(yyuid, "YOUR_APP_ID");
-            String urlStr = "http://service.example/appPractice/client/reportList?ver=2&ticket=" + URLEncoder.encode(ticket == null ? "" : ticket, "utf-8")
+            String urlStr = "https://service.example/appPractice/client/reportList?ver=2&ticket=" + URLEncoder.encode(ticket == null ? "" : ticket, "utf-8")
                     + "&devid=" + CommonUtils.getImei() + "&uid=" + yyuid + "&appid=YOUR_APP_ID";
 
             DebugLogger.log(this, urlStr.substring(0, urlStr.indexOf('?')));

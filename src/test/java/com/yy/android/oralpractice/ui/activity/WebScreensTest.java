@@ -90,6 +90,7 @@ public class WebScreensTest {
 				.setup().get();
 		WebView web = report.getWebView();
 		Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertEquals("https", url.getScheme());
 		assertEquals("/appPractice/client/reportList", url.getPath());
 		assertEquals(TicketUtils.exchangeTicket(uid, "YOUR_APP_ID"), url.getQueryParameter("ticket"));
 		assertEquals(String.valueOf(uid), url.getQueryParameter("uid"));
