@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Process;
 
+import com.yy.android.educommon.crash.CrashCallback;
 import com.yy.android.educommon.crash.CrashHandler;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +30,7 @@ import stubs.backend.BackendServer;
 
 @SuppressWarnings("removal")
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the handler's result flag stays set after an upload
 public class CrashReportTest {
 
 	/** Allows everything but System.exit, whose status it records. */
@@ -42,6 +46,51 @@ public class CrashReportTest {
 			this.status = status;
 			throw new SecurityException("exit " + status + " denied in tests");
 		}
+	}
+
+	/** Crashes a thread and returns the exit status asked for once the handling is over. */
+	private static Integer crash() throws Exception {
+		NoExit noExit = new NoExit();
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(noExit);
+		try {
+			Thread crashing = new Thread(() -> {
+				throw new IllegalStateException("failure");
+			});
+			crashing.setDaemon(true);
+			crashing.start();
+			crashing.join(10000);
+			assertFalse("crash handling did not end", crashing.isAlive());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		return noExit.status;
+	}
+
+	/**
+	 * With no callback, with a report file that cannot be written, or when handing the report over
+	 * fails, the process still ends.
+	 */
+	@Test
+	public void crashEndsProcessWithNoUploadOrAFailingOne() throws Exception {
+		OralApp app = (OralApp) RuntimeEnvironment.getApplication();
+		String path = new File(app.getFilesDir(), "crash_report.txt").getPath();
+		CrashCallback failing = new CrashCallback() {
+			public void onReport(String report) {
+			}
+
+			public void onReportFile(String filePath, CrashHandler handler) {
+				throw new IllegalStateException("no upload");
+			}
+		};
+		File notFolder = new File(app.getFilesDir(), "not_a_folder");
+		assertTrue(notFolder.createNewFile());
+		CrashHandler.getInstance().init(path, null, app, null);
+		assertEquals(Integer.valueOf(10), crash());
+		CrashHandler.getInstance().init(new File(notFolder, "report.txt").getPath(), null, app, failing);
+		assertEquals(Integer.valueOf(10), crash());
+		CrashHandler.getInstance().init(path, null, app, failing);
+		assertEquals(Integer.valueOf(10), crash());
 	}
 
 	/**

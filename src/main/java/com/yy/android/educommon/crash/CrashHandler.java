@@ -21,7 +21,7 @@ import com.yy.android.educommon.util.DeviceInfo;
  */
 public class CrashHandler implements FeedbackCallback, Thread.UncaughtExceptionHandler {
 
-    private boolean reportSent = false;
+    private volatile boolean reportSent = false;
 
     /**
      * Called by the CrashCallback after uploading the report file; success or failure both end the
@@ -89,14 +89,17 @@ public class CrashHandler implements FeedbackCallback, Thread.UncaughtExceptionH
                 }
                 try {
                     // Polls once per second with no time limit. The process ends only after
-                    // onResult is called or the wait is interrupted.
-                    while (!reportSent) {
+                    // onResult is called or the wait is interrupted. With no callback or no report
+                    // file nothing was handed over, so nothing will call onResult and there is no wait.
+                    while (!reportSent && callback != null && new File(getReportPath()).exists()) {
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e1) {
                     Log.e("CrashHandler", "Error : ", e1);
                 }
-                defaultHandler.uncaughtException(t, e);
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
+                }
                 if (reportData != null && callback != null) {
                     callback.onReport(reportData.toString());
                 }
@@ -111,8 +114,9 @@ public class CrashHandler implements FeedbackCallback, Thread.UncaughtExceptionH
                 defaultHandler.uncaughtException(t, e);
             }
         } catch (Exception ex) {
-            // Exceptions raised while handling the crash are ignored.
-            ;
+            // When handling the crash fails, the process is still ended.
+            Process.killProcess(Process.myPid());
+            System.exit(10);
         }
     }
 

@@ -175,7 +175,7 @@ public class FeedbackController {
         HttpConnectionParams.setSoTimeout(params, soTimeout);
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(params, "utf-8");
-        HttpProtocolParams.setUseExpectContinue(params, true);
+        HttpProtocolParams.setUseExpectContinue(params, false);
         HttpProtocolParams.setUserAgent(params,
                 "Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83) AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
         // Waits at most 1000 ms for a connection from the manager.

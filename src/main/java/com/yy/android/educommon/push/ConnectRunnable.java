@@ -16,22 +16,25 @@ class ConnectRunnable implements Runnable {
     public void run() {
 
         // Only the first run creates a client; later init calls store new values but return here
-        // without connecting.
-        if(owner.client != null ) {
-            return;
-        }
-
-        try {
-
-            // On failure client stays null and connect below does nothing.
-            owner.client = MqttClient.createMqttClient(owner.url, owner.storagePath, owner.callback);
-
-            if(owner.debug) {
-                owner.client.registerLog(new LoggerAdapter(this));
+        // without connecting. The check and the creation hold the owner's lock, so two runs at
+        // once cannot each create a client.
+        synchronized (owner) {
+            if(owner.client != null ) {
+                return;
             }
-        } catch (MqttException e) {
-            if(owner.debug) {
-                DebugLogger.error(this, e);
+
+            try {
+
+                // On failure client stays null and connect below does nothing.
+                owner.client = MqttClient.createMqttClient(owner.url, owner.storagePath, owner.callback);
+
+                if(owner.debug) {
+                    owner.client.registerLog(new LoggerAdapter(this));
+                }
+            } catch (MqttException e) {
+                if(owner.debug) {
+                    DebugLogger.error(this, e);
+                }
             }
         }
 

@@ -57,14 +57,14 @@ public class DeviceInfo {
             try {
                 field.setAccessible(true);
                 // Any exception here, including the NullPointerException Properties throws for a
-                // null value, ends collection, so the remaining Build fields and all VERSION
-                // fields are skipped.
+                // null value, skips only this field; the remaining Build fields and all VERSION
+                // fields are still collected.
                 properties.put(field.getName(), field.get(null));
 
             } catch (Exception e) {
                 DebugLogger.error("",
                         "Error while collect crash info", e);
-                return;
+                continue;
             }
         }
 
@@ -73,7 +73,7 @@ public class DeviceInfo {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                // Unlike the loop above, a failing VERSION field is skipped and the rest are still
+                // As in the loop above, a failing VERSION field is skipped and the rest are still
                 // collected.
                 properties.put(field.getName(), field.get(null));
             } catch (Exception e) {

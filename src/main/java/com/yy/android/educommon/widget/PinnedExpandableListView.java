@@ -104,28 +104,39 @@ public class PinnedExpandableListView extends ExpandableListView {
     }
 
     /**
-     * The fading edge is turned off only when a header is given; null leaves the length unchanged.
-     * requestLayout gets it measured and placed.
+     * The fading edge is turned off only when a header is given; null leaves the length unchanged
+     * and hides the header. requestLayout gets it measured and placed.
      */
     public void setPinnedHeaderView(View view) {
         this.pinnedHeaderView = view;
 
         if (pinnedHeaderView != null) {
             setFadingEdgeLength(0);
+            // A header made in code has no layout params yet, and measureChild needs them.
+            if (pinnedHeaderView.getLayoutParams() == null) {
+                pinnedHeaderView.setLayoutParams(generateDefaultLayoutParams());
+            }
+        } else {
+            pinnedHeaderVisible = false;
         }
         requestLayout();
     }
 
     /**
-     * Once a header view is set, this needs setAdapter to have run.
+     * Takes a flat list position, group rows included, as onLayout and the adapter's onScroll give
+     * it, and hands the adapter its children-only position; a group row stands for its group's
+     * first child. Does nothing until both a header view and the adapter are set.
      */
     public void configurePinnedHeaderView(int firstVisiblePosition) {
 
-        if (pinnedHeaderView == null) {
+        if (pinnedHeaderView == null || adapter == null) {
             return;
         }
 
-        int state = adapter.getPinnedHeaderState(firstVisiblePosition);
+        long packedPosition = getExpandableListPosition(firstVisiblePosition);
+        int position = adapter.getPositionForSection(getPackedPositionGroup(packedPosition))
+                + Math.max(getPackedPositionChild(packedPosition), 0);
+        int state = adapter.getPinnedHeaderState(position);
         Log.i(TAG, "State: " + state);
         switch (state) {
             case PinnedExpandableListAdapter.PINNED_HEADER_GONE: {
@@ -133,7 +144,7 @@ public class PinnedExpandableListView extends ExpandableListView {
                 break;
             }
             case PinnedExpandableListAdapter.PINNED_HEADER_VISIBLE: {
-                adapter.configurePinnedHeader(pinnedHeaderView, firstVisiblePosition, 255);
+                adapter.configurePinnedHeader(pinnedHeaderView, position, 255);
                 // Layout runs only when the header moved, avoiding a relayout on every scroll.
                 if (pinnedHeaderView.getTop() != 0) {
                     pinnedHeaderView.layout(0, 0, pinnedHeaderWidth, pinnedHeaderHeight);
@@ -159,7 +170,7 @@ public class PinnedExpandableListView extends ExpandableListView {
                         y = 0;
                         alpha = 255;
                     }
-                    adapter.configurePinnedHeader(pinnedHeaderView, firstVisiblePosition, alpha);
+                    adapter.configurePinnedHeader(pinnedHeaderView, position, alpha);
                     if (pinnedHeaderView.getTop() != y) {
                         pinnedHeaderView.layout(0, y, pinnedHeaderWidth, pinnedHeaderHeight + y);
                     }

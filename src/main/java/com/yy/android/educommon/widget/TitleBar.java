@@ -229,7 +229,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
      */
     public void setRightCustomView(View customView) {
         rightView.setVisibility(GONE);
-        rightCustomContainer.addView(customView, customView.getLayoutParams());
+        rightCustomContainer.addView(customView);
         rightCustomContainer.setVisibility(VISIBLE);
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.DataSetObserver;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -205,14 +207,48 @@ public class EducommonWidgetsTest {
 		assertEquals(PinnedExpandableListAdapter.PINNED_HEADER_GONE, groups().getPinnedHeaderState(0));
 
 		// A pushed-up header (60 px) slides above the first row's bottom (40 px) and fades to match.
+		// The list's positions count group rows: 3, 6 and 9 are children 2, 4 and 6.
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PinnedExpandableListView list = pinnedList(activity, g);
 		log.clear();
-		for (int position : new int[] {2, 4, 6}) {
+		for (int position : new int[] {3, 6, 9}) {
 			list.configurePinnedHeaderView(position);
 			log.add("top " + header.getTop());
 		}
 		assertEquals("[G0@170, top -20, G1@170, top -20, G2@255, top 0]", log.toString());
+	}
+
+	@Test
+	public void pinnedHeaderAfterScrollNullHeaderAndLateAdapter() {
+		// Scrolled to G0's last child (list position 3, after the G0 row): G0's header is pushed up.
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PinnedExpandableListView list = pinnedList(activity, groups(3, 2, 8));
+		list.setSelection(3);
+		list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 300, 400);
+		assertEquals("G0@170", log.get(log.size() - 1));
+		assertEquals(-20, header.getTop());
+
+		// Removing the shown header: the list still draws.
+		list.setPinnedHeaderView(null);
+		list.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+
+		// A header set before the adapter survives a layout pass.
+		PinnedExpandableListView early = new PinnedExpandableListView(activity);
+		early.setPinnedHeaderView(new TextView(activity));
+		early.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		early.layout(0, 0, 300, 400);
+	}
+
+	@Test
+	public void titleBarTakesCustomViewWithoutLayoutParams() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TitleBar bar = new TitleBar(activity);
+		TextView custom = new TextView(activity);
+		bar.setRightCustomView(custom);
+		assertEquals(View.VISIBLE, ((View) custom.getParent()).getVisibility());
 	}
 
 	@Test
