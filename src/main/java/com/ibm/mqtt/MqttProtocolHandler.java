@@ -45,8 +45,8 @@ public class MqttProtocolHandler implements MqttProcessor {
             for (int k = 0; k < j; k++)
                 tmp[k] = packetTmp[k];
 			//检查剩余的数据够不够处理
-            if (packet.length - (i + j) < value) {
-                Trace.print("packet lost, will:" + value + ", real:" + (packet.length - (i + j)));
+            if (pos - (i + j) < value) {
+                Trace.print("packet lost, will:" + value + ", real:" + (pos - (i + j)));
                 i = i + j + value;
                 continue;
             }

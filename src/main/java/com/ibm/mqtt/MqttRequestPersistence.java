@@ -156,6 +156,7 @@ public class MqttRequestPersistence {
                     }
                 }
 
+                oos.close();
                 outstandingRequest.clear();
             }
         } catch (IOException e) {
@@ -166,6 +167,12 @@ public class MqttRequestPersistence {
             e.printStackTrace();
             Trace.print((new StringBuilder()).append("write file error, path:").append(filePath).append(", err:").append(e.toString()).toString());
             return -1;
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         Trace.print((new StringBuilder()).append("backup logout request, usize:").append(usize).toString());
         return 0;
@@ -233,6 +240,12 @@ public class MqttRequestPersistence {
                 e.printStackTrace();
                 Trace.print((new StringBuilder()).append("read file error, path:").append(filePath).append(", err:").append(e.toString()).toString());
                 return -1;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             usize = outstandingRequest.size();
         }

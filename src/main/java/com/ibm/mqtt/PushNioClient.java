@@ -114,8 +114,8 @@ public class PushNioClient implements Runnable {
 
     private MqttProtocolHandler protocolHandler = null;
 
-    private boolean isRunning = true;
-    private boolean isStopping = false;
+    private volatile boolean isRunning = true;
+    private volatile boolean isStopping = false;
 
     private MqttRequestPersistence requestPersistence = null;
 
@@ -215,6 +215,7 @@ public class PushNioClient implements Runnable {
     public void stopRunning() {
         this.isRunning = false;
         this.isStopping = true;
+        this.selector.wakeup();
     }
 
     public void startRunning() {
@@ -706,13 +707,15 @@ public class PushNioClient implements Runnable {
 
     /**
      * Already on the loop thread, so the channel is registered directly instead of through a
-     * queued register request.
+     * queued register request. A failed connect, already reported by socketConnect, registers
+     * nothing.
      */
     private void redirectSocketConnect() throws IOException {
         if (this.socketState == SOCKET_STATE.DISCONNECTED) {
             Trace.print("socket not connect yet, connecting...");
-            this.socketConnect(false);
-            socket.register(selector, SelectionKey.OP_CONNECT);
+            if (this.socketConnect(false) != null) {
+                socket.register(selector, SelectionKey.OP_CONNECT);
+            }
         }
     }
 
@@ -756,10 +759,10 @@ public class PushNioClient implements Runnable {
                 if (key.isConnectable()) {
                     this.finishConnection(key);
                 }
-                if (key.isReadable()) {
+                if (key.isValid() && key.isReadable()) {
                     this.read(key);
                 }
-                if (key.isWritable()) {
+                if (key.isValid() && key.isWritable()) {
                     this.write(key);
                 }
             }
@@ -767,8 +770,8 @@ public class PushNioClient implements Runnable {
     }
 
     /**
-     * SocketException is treated as transient and ignored. Any other IOException or end of stream
-     * cancels the key and closes the socket. The received chunk is passed on unframed.
+     * Any IOException, SocketException included, or end of stream cancels the key and closes the
+     * socket. The received chunk is passed on unframed.
      */
     private void read(SelectionKey key) throws IOException {
         synchronized (socketState) {
@@ -791,7 +794,9 @@ public class PushNioClient implements Runnable {
             numRead = channel.read(readBuffer);
         } catch (SocketException e) {
             e.printStackTrace();
-            Trace.print("socketchannel read timeout, continue.");
+            Trace.print("socketchannel read error, disconnect.");
+            key.cancel();
+            this.selfDisconnect();
             return;
         } catch (IOException e) {
             // read error, and then disconnect.
@@ -926,6 +931,12 @@ public class PushNioClient implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             Trace.print("socketConnect Exception: " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
+            // connect closes the channel itself only when it throws an IOException
+            try {
+                socket.close();
+            } catch (IOException ce) {
+                ce.printStackTrace();
+            }
             this.onError(10002, "push socket connect error, " + e.toString());
             return null;
         }
@@ -976,9 +987,13 @@ public class PushNioClient implements Runnable {
     }
 
     /**
-     * Can be zero or negative when a ping is overdue.
+     * Returns -1 unless the socket is CONNECTED, as no ping is sent then. Can be zero or negative
+     * when a ping is overdue.
      */
     private int getPingTimeOut() {
+        if (this.socketState != SOCKET_STATE.CONNECTED) {
+            return -1;
+        }
         long curTime = System.currentTimeMillis();
         int timeOut = this.keepAlive - (int) (curTime - this.pingLastTime) / 1000;
         return timeOut;
@@ -1012,7 +1027,9 @@ public class PushNioClient implements Runnable {
             }
 
             SelectionKey key = socket.keyFor(selector);
-            key.cancel();
+            if (key != null) {
+                key.cancel();
+            }
 
             Socket s = socket.socket();
             if (s != null) {

@@ -7,20 +7,31 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules the push client rests on: topics, frame lengths, saved logouts. */
+/** The rules the push client rests on: topics, frame lengths, saved logouts, a lost server. */
 public class MqttRulesTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	// what the clients' callbacks report, and the loops started
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<Thread, PushNioClient> loops = new HashMap<Thread, PushNioClient>();
 
 	@Test
 	public void setTopicAddsEachTopicOnceAndIgnoresEmptyLists() {
@@ -85,6 +96,15 @@ public class MqttRulesTest {
 		assertEquals(PushNioClient.PUSHCONN_STATE.CONNECTED, client.getPushConnState());
 	}
 
+	@Test
+	public void handleDecodesNoBytePastTheValidCount() throws Exception {
+		MqttProtocolHandler handler = new MqttProtocolHandler(client("", "127.0.0.1", 1));
+		// the read ended one byte short of the pubrel; the buffer's last byte is left from before
+		byte[] buffer = concat(publish(7, new byte[] { 's' }), pubrel(7));
+		assertEquals(0, handler.handle(buffer, buffer.length - 1));
+		assertEquals(Arrays.asList("error 10001"), events);
+	}
+
 	private static byte[] publish(long id, byte[] payload) {
 		MqttPublish publish = new MqttPublish();
 		publish.topicName = "news";
@@ -138,6 +158,99 @@ public class MqttRulesTest {
 		out.write("not a request".getBytes("UTF-8"));
 		out.close();
 		assertEquals(-1, new MqttRequestPersistence(path).loadRequest());
+	}
+
+	@Test
+	public void aConnectThatFailsAtOnceIsReportedOnceAndNotReplayed() throws Exception {
+		// nothing answers at the broadcast address: each connect fails at once
+		PushNioClient client = client(folder.getRoot().getPath(), "255.255.255.255", 18883);
+		MqttContext context = new MqttContext();
+		context.setYYUid(5);
+		context.setAppId("oralpractice");
+		assertEquals(0, client.connectPushService(context, (short) 60));
+		Thread loop = start(client);
+		waitFor("error 10002", 2); // init's connect, then the connect request's
+		stop(client, loop);
+		assertEquals(Arrays.asList("error 10002", "error 10002"), events);
+	}
+
+	@Test
+	public void aClientLeftDisconnectedPastItsKeepAliveKeepsReportingTheLoss() throws Exception {
+		PushNioClient client = client(folder.getRoot().getPath(), "255.255.255.255", 18883);
+		set(client, "keepAlive", (short) 1);
+		set(client, "connectionLostRetryTime", 0);
+		set(client, "reconnectWaitTime", 1);
+		Thread.sleep(1100); // no ping or read for longer than keepAlive
+		start(client);
+		waitFor("lost", 2);
+	}
+
+	@Test
+	public void aConnectionResetByTheServerIsReportedLost() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		server.setSoTimeout(10000);
+		PushNioClient client = client(folder.getRoot().getPath(), "127.0.0.1", server.getLocalPort());
+		set(client, "connectionLostRetryTime", 0);
+		start(client);
+		Socket peer = server.accept();
+		peer.getInputStream().read(); // the token request
+		peer.setSoLinger(true, 0);
+		peer.close(); // a reset
+		server.close();
+		waitFor("lost", 1);
+	}
+
+	private PushNioClient client(String path, String host, int port) throws IOException {
+		PushNioClient client = new PushNioClient(host, port);
+		client.init(path, new MqttSimpleCallback() {
+			public void connectionLost() {
+				events.add("lost");
+			}
+
+			public void publishArrived(String topic, byte[] payload, int qos, boolean retained) {
+				events.add("publish " + topic);
+			}
+
+			public void onError(int code, String msg) {
+				events.add("error " + code);
+			}
+		});
+		return client;
+	}
+
+	private Thread start(PushNioClient client) {
+		Thread loop = new Thread(client);
+		loop.setDaemon(true);
+		loop.start();
+		loops.put(loop, client);
+		return loop;
+	}
+
+	@After
+	public void stopLoops() throws InterruptedException {
+		for (Map.Entry<Thread, PushNioClient> loop : loops.entrySet()) {
+			stop(loop.getValue(), loop.getKey());
+		}
+	}
+
+	private static void stop(PushNioClient client, Thread loop) throws InterruptedException {
+		client.disconnect();
+		client.stopRunning();
+		loop.join(10000);
+	}
+
+	private static void set(Object target, String name, Object value) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	private void waitFor(String event, int n) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (Collections.frequency(new ArrayList<String>(events), event) < n) {
+			assertTrue("timed out: " + events, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	private static MqttLogOut logout(long uid, String appId, byte platform) {
