@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -22,6 +21,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the push client rests on: topics, frame lengths, saved logouts, a lost server. */
 public class MqttRulesTest {
@@ -177,9 +177,9 @@ public class MqttRulesTest {
 	@Test
 	public void aClientLeftDisconnectedPastItsKeepAliveKeepsReportingTheLoss() throws Exception {
 		PushNioClient client = client(folder.getRoot().getPath(), "255.255.255.255", 18883);
-		set(client, "keepAlive", (short) 1);
-		set(client, "connectionLostRetryTime", 0);
-		set(client, "reconnectWaitTime", 1);
+		ReflectionHelpers.setField(client, "keepAlive", (short) 1);
+		ReflectionHelpers.setField(client, "connectionLostRetryTime", 0);
+		ReflectionHelpers.setField(client, "reconnectWaitTime", 1);
 		Thread.sleep(1100); // no ping or read for longer than keepAlive
 		start(client);
 		waitFor("lost", 2);
@@ -190,7 +190,7 @@ public class MqttRulesTest {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		server.setSoTimeout(10000);
 		PushNioClient client = client(folder.getRoot().getPath(), "127.0.0.1", server.getLocalPort());
-		set(client, "connectionLostRetryTime", 0);
+		ReflectionHelpers.setField(client, "connectionLostRetryTime", 0);
 		start(client);
 		Socket peer = server.accept();
 		peer.getInputStream().read(); // the token request
@@ -237,12 +237,6 @@ public class MqttRulesTest {
 		client.disconnect();
 		client.stopRunning();
 		loop.join(10000);
-	}
-
-	private static void set(Object target, String name, Object value) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
 	}
 
 	private void waitFor(String event, int n) throws InterruptedException {

@@ -48,18 +48,18 @@ public class CrashReportTest {
 		}
 	}
 
-	/** Crashes a thread and returns the exit status asked for once the handling is over. */
-	private static Integer crash() throws Exception {
+	/** Crashes a thread with failure and returns the exit status asked for once the handling is over. */
+	private static Integer crash(RuntimeException failure) throws Exception {
 		NoExit noExit = new NoExit();
 		SecurityManager previous = System.getSecurityManager();
 		System.setSecurityManager(noExit);
 		try {
 			Thread crashing = new Thread(() -> {
-				throw new IllegalStateException("failure");
-			});
-			crashing.setDaemon(true);
+				throw failure;
+			}, "crashing-thread");
+			crashing.setDaemon(true); // the crash toast's looper thread inherits it
 			crashing.start();
-			crashing.join(10000);
+			crashing.join(30000);
 			assertFalse("crash handling did not end", crashing.isAlive());
 		} finally {
 			System.setSecurityManager(previous);
@@ -86,11 +86,11 @@ public class CrashReportTest {
 		File notFolder = new File(app.getFilesDir(), "not_a_folder");
 		assertTrue(notFolder.createNewFile());
 		CrashHandler.getInstance().init(path, null, app, null);
-		assertEquals(Integer.valueOf(10), crash());
+		assertEquals(Integer.valueOf(10), crash(new IllegalStateException("failure")));
 		CrashHandler.getInstance().init(new File(notFolder, "report.txt").getPath(), null, app, failing);
-		assertEquals(Integer.valueOf(10), crash());
+		assertEquals(Integer.valueOf(10), crash(new IllegalStateException("failure")));
 		CrashHandler.getInstance().init(path, null, app, failing);
-		assertEquals(Integer.valueOf(10), crash());
+		assertEquals(Integer.valueOf(10), crash(new IllegalStateException("failure")));
 	}
 
 	/**
@@ -110,21 +110,7 @@ public class CrashReportTest {
 		Activity current = Robolectric.buildActivity(Activity.class).setup().get();
 		com.yy.android.educommon.app.ActivityTracker.getInstance().setActivity(current);
 
-		NoExit noExit = new NoExit();
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(noExit);
-		try {
-			Thread crashing = new Thread(() -> {
-				throw new IllegalStateException("first failure", new IOException("root cause"));
-			}, "crashing-thread");
-			crashing.setDaemon(true); // the crash toast's looper thread inherits it
-			crashing.start();
-			crashing.join(30000);
-			assertFalse("crash handling did not end", crashing.isAlive());
-		} finally {
-			System.setSecurityManager(previous);
-		}
-		assertEquals(Integer.valueOf(10), noExit.status);
+		assertEquals(Integer.valueOf(10), crash(new IllegalStateException("first failure", new IOException("root cause"))));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(current.isFinishing());
 
