@@ -9,11 +9,14 @@ import android.util.Log;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import com.yy.android.educommon.app.ActivityTracker;
 import com.yy.android.educommon.feedback.FeedbackCallback;
 import com.yy.android.educommon.util.DeviceInfo;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Replaces the default uncaught-exception handler. It saves a crash report file and waits for
@@ -153,8 +156,8 @@ public class CrashHandler implements FeedbackCallback, Thread.UncaughtExceptionH
         reportData.put("STACK_TRACE", stacktrace);
         try {
             File reportFile = new File(getReportPath());
-            org.apache.a.a.b.b(reportFile);
-            org.apache.a.a.b.a(reportFile, reportData.toString());
+            FileUtils.touch(reportFile);
+            FileUtils.writeStringToFile(reportFile, reportData.toString(), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             Log.e("CrashHandler", "an error occured while writing report file...", ex);
         }

@@ -1,6 +1,6 @@
 package com.yy.android.educommon.share;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request fields for a WeChat-style payment call. The package field is named packageValue because
@@ -13,7 +13,7 @@ public class WXPayReq {
 	public String noncestr;
 	public String partnerid;
 	public String prepayid;
-	@c(a="package")
+	@SerializedName("package")
 	public String packageValue;
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.yy.android.educommon.upgrade;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upgrade-check request. The no-argument constructor leaves platform and versionId at 0 and the
@@ -9,7 +9,7 @@ import com.a.a.a.c;
 public class UpgradeReq {
 	public int platform;
 	public int versionId;
-	@c(a = "version")
+	@SerializedName("version")
 	public String versionName;
 	public String appId;
 	public String deviceId;

@@ -1,6 +1,6 @@
 package com.yy.android.educommon.upgrade;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.yy.android.educommon.app.CommonApp;
 
 public class UpgradeRequester {
@@ -15,8 +15,8 @@ public class UpgradeRequester {
 	 * reaches the caller unchanged.
 	 */
 	public UpgradeRes requestUpgrade() {
-		j gson = new j();
-		String reqJson = gson.a(request);
+		Gson gson = new Gson();
+		String reqJson = gson.toJson(request);
 		UpgradeRes res = CommonApp.getApiService().checkUpgrade(reqJson);
 		return res;
 	}

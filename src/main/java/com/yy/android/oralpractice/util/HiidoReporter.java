@@ -1,11 +1,12 @@
 package com.yy.android.oralpractice.util;
 
+import com.google.gson.Gson;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import java.util.HashMap;
 
 public class HiidoReporter {
-    private static com.a.a.j jsonConverter = new com.a.a.j();
+    private static Gson jsonConverter = new Gson();
 
     /**
      * @param actId             act_id
@@ -16,7 +17,7 @@ public class HiidoReporter {
         // Any exception while building or sending the report is printed and swallowed. Callers
         // never see a failure, and the event is just dropped.
         try {
-            String json = jsonConverter.a(customContentMap);
+            String json = jsonConverter.toJson(customContentMap);
             HiidoSDK.instance().reportCustomContent(uid, actId, json);
         } catch (Exception e) {
             e.printStackTrace();
