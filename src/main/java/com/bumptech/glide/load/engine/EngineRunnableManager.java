@@ -1,13 +1,13 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 /**
  * A callback interface for engine runnables.
  */
-interface v extends com.bumptech.glide.c.f {
+interface EngineRunnableManager extends com.bumptech.glide.request.ResourceCallback {
   /**
    * Called to indicate that a runnable is going to be rescheduled.
    *
    * @param runnable The runnable that will be rescheduled.
    */
-  void b(u runnable);
+  void submitForSource(EngineRunnable runnable);
 }

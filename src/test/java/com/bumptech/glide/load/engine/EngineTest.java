@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The image engine fragment: engine runnable u, key x, recycler z, no-op disk cache d. */
+/** The image engine fragment: engine runnable, original key, resource recycler, no-op disk cache. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
 	private final List<String> log = new ArrayList<String>();
 
 	/** A resource that logs its recycling, then runs an optional nested step. */
-	class Res implements y<Object> {
+	class Res implements Resource<Object> {
 		final String name;
 		Runnable nested;
 
@@ -33,14 +34,14 @@ public class EngineTest {
 			this.name = name;
 		}
 
-		public void d() {
+		public void recycle() {
 			log.add("recycle " + name);
 			if (nested != null) nested.run();
 		}
 	}
 
 	/** A decode job whose three sources each return a queued result or throw it. */
-	class Job implements a_2<Object, Object, Object> {
+	class Job implements DecodeJob<Object, Object, Object> {
 		final Object[] results;
 		Runnable onDecode;
 
@@ -49,40 +50,40 @@ public class EngineTest {
 		}
 
 		@SuppressWarnings("unchecked")
-		private y<Object> next(int i) throws Exception {
+		private Resource<Object> next(int i) throws Exception {
 			log.add("decode " + i);
 			if (onDecode != null) onDecode.run();
 			if (results[i] instanceof Exception) throw (Exception) results[i];
-			return (y<Object>) results[i];
+			return (Resource<Object>) results[i];
 		}
 
-		public y<Object> a() throws Exception {
+		public Resource<Object> decodeResultFromCache() throws Exception {
 			return next(0);
 		}
 
-		public y<Object> b() throws Exception {
+		public Resource<Object> decodeSourceFromCache() throws Exception {
 			return next(1);
 		}
 
-		public y<Object> c() throws Exception {
+		public Resource<Object> decodeFromSource() throws Exception {
 			return next(2);
 		}
 
-		public void d() {
+		public void cancel() {
 			log.add("cancel job");
 		}
 	}
 
-	class Callback implements v {
-		public void a(y<?> resource) {
+	class Callback implements EngineRunnableManager {
+		public void onResourceReady(Resource<?> resource) {
 			log.add("ready " + ((Res) resource).name);
 		}
 
-		public void a(Exception e) {
+		public void onException(Exception e) {
 			log.add("failed " + e.getMessage());
 		}
 
-		public void b(u runnable) {
+		public void submitForSource(EngineRunnable runnable) {
 			log.add("reschedule");
 		}
 	}
@@ -91,44 +92,44 @@ public class EngineTest {
 	public void engineJob() {
 		// A cache miss (nothing in either cache) asks to be rescheduled, then the source decodes.
 		Res source = new Res("src");
-		u miss = new u(new Callback(), new Job(null, null, source), com.bumptech.glide.i.NORMAL);
+		EngineRunnable miss = new EngineRunnable(new Callback(), new Job(null, null, source), com.bumptech.glide.Priority.NORMAL);
 		miss.run();
 		miss.run();
 		// A cache hit is delivered at once.
-		new u(new Callback(), new Job(new Res("hit"), null, null), com.bumptech.glide.i.HIGH).run();
+		new EngineRunnable(new Callback(), new Job(new Res("hit"), null, null), com.bumptech.glide.Priority.HIGH).run();
 		// A cancelled runnable cancels its job and decodes nothing.
-		u cancelled = new u(new Callback(), new Job(null, null, source), com.bumptech.glide.i.LOW);
-		cancelled.a();
+		EngineRunnable cancelled = new EngineRunnable(new Callback(), new Job(null, null, source), com.bumptech.glide.Priority.LOW);
+		cancelled.cancel();
 		cancelled.run();
 		assertEquals("[decode 0, decode 1, reschedule, decode 2, ready src, decode 0, ready hit, cancel job]",
 				log.toString());
 
-		b_2 signature = new b_2() {
+		Key signature = new Key() {
 		};
-		x key = new x("id", signature);
-		assertEquals(key, new x(new String("id"), signature));
-		assertEquals(key.hashCode(), new x(new String("id"), signature).hashCode());
-		assertNotEquals(key, new x("id", new b_2() {
+		OriginalKey key = new OriginalKey("id", signature);
+		assertEquals(key, new OriginalKey(new String("id"), signature));
+		assertEquals(key.hashCode(), new OriginalKey(new String("id"), signature).hashCode());
+		assertNotEquals(key, new OriginalKey("id", new Key() {
 		}));
-		assertNotEquals(key, new x("id2", signature));
+		assertNotEquals(key, new OriginalKey("id2", signature));
 
 		log.clear();
-		z recycler = new z();
-		recycler.a(new Res("one"));
-		recycler.a(new Res("two"));
+		ResourceRecycler recycler = new ResourceRecycler();
+		recycler.recycle(new Res("one"));
+		recycler.recycle(new Res("two"));
 		assertEquals("[recycle one, recycle two]", log.toString());
 
-		com.bumptech.glide.load.b.a.d cache = new com.bumptech.glide.load.b.a.d();
-		cache.a(key, null);
-		cache.b(key);
-		assertNull(cache.a(key));
+		DiskCacheAdapter cache = new DiskCacheAdapter();
+		cache.put(key, null);
+		cache.delete(key);
+		assertNull(cache.get(key));
 	}
 
 	@Test
 	public void runnableFallbacksFailuresAndCancelMidDecode() {
 		// A failing cache read falls back to the cached source; a failing source is reported.
-		u r = new u(new Callback(), new Job(new Exception("bad cache"), null, new Exception("no source")),
-				com.bumptech.glide.i.IMMEDIATE);
+		EngineRunnable r = new EngineRunnable(new Callback(), new Job(new Exception("bad cache"), null, new Exception("no source")),
+				com.bumptech.glide.Priority.IMMEDIATE);
 		r.run();
 		r.run();
 		assertEquals("[decode 0, decode 1, reschedule, decode 2, failed no source]", log.toString());
@@ -136,10 +137,10 @@ public class EngineTest {
 		// Cancelled while decoding: the decoded resource is recycled, not delivered.
 		log.clear();
 		final Job job = new Job(new Res("late"), null, null);
-		final u mid = new u(new Callback(), job, com.bumptech.glide.i.NORMAL);
+		final EngineRunnable mid = new EngineRunnable(new Callback(), job, com.bumptech.glide.Priority.NORMAL);
 		job.onDecode = new Runnable() {
 			public void run() {
-				mid.a();
+				mid.cancel();
 			}
 		};
 		mid.run();
@@ -148,16 +149,16 @@ public class EngineTest {
 
 	@Test
 	public void recyclerPostsNestedRecyclesAndRequiresMainThread() throws Exception {
-		final z recycler = new z();
+		final ResourceRecycler recycler = new ResourceRecycler();
 		Res outer = new Res("outer");
 		final Res inner = new Res("inner");
 		outer.nested = new Runnable() {
 			public void run() {
-				recycler.a(inner);
+				recycler.recycle(inner);
 				log.add("outer done");
 			}
 		};
-		recycler.a(outer);
+		recycler.recycle(outer);
 		assertEquals("[recycle outer, outer done]", log.toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[recycle outer, outer done, recycle inner]", log.toString());
@@ -166,7 +167,7 @@ public class EngineTest {
 		Thread background = new Thread(new Runnable() {
 			public void run() {
 				try {
-					recycler.a(inner);
+					recycler.recycle(inner);
 				} catch (Throwable t) {
 					thrown.set(t);
 				}

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,30 +7,30 @@ import android.os.Message;
 /**
  * Recycles resources on the main thread, posting them to the handler when a recycle is already in progress.
  */
-class z {
+class ResourceRecycler {
 
-  private boolean a;
-  private final Handler b_3 = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+  private boolean isRecycling;
+  private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
     @Override
     public boolean handleMessage(Message message) {
       if (message.what == 1) {
-        ((y<?>) message.obj).d();
+        ((Resource<?>) message.obj).recycle();
         return true;
       }
       return false;
     }
   });
 
-  public void a(y<?> resource) {
-    com.bumptech.glide.d.b.a();
-    if (a) {
-      b_3
+  public void recycle(Resource<?> resource) {
+    com.bumptech.glide.util.Util.assertMainThread();
+    if (isRecycling) {
+      handler
               .obtainMessage(1, resource)
               .sendToTarget();
     } else {
-      a = true;
-      resource.d();
-      a = false;
+      isRecycling = true;
+      resource.recycle();
+      isRecycling = false;
     }
   }
 }

@@ -1,13 +1,13 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 /**
  * A resource interface that wraps a particular type so that it can be pooled and reused.
  *
  * @param <Z> The type of resource object.
  */
-public interface y<Z> {
+public interface Resource<Z> {
   /**
    * Cleans up and recycles internal resources.
    */
-  void d();
+  void recycle();
 }

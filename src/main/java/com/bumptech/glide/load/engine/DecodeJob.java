@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 /**
  * A job that decodes a resource from cached data or from source data.
@@ -7,24 +7,24 @@ package com.bumptech.glide.load.b;
  * @param <T> The type of the decoded resource.
  * @param <Z> The type of the transcoded resource.
  */
-public interface a_2<A, T, Z> {
+public interface DecodeJob<A, T, Z> {
   /**
    * Returns a transcoded resource decoded from the transformed resource in the cache, or null.
    */
-  y<Z> a() throws Exception;
+  Resource<Z> decodeResultFromCache() throws Exception;
 
   /**
    * Returns a transformed and transcoded resource decoded from the source data in the cache, or null.
    */
-  y<Z> b() throws Exception;
+  Resource<Z> decodeSourceFromCache() throws Exception;
 
   /**
    * Returns a transformed and transcoded resource decoded from the source data.
    */
-  y<Z> c() throws Exception;
+  Resource<Z> decodeFromSource() throws Exception;
 
   /**
    * Cancels the job.
    */
-  void d();
+  void cancel();
 }

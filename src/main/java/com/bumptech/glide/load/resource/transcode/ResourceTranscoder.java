@@ -1,6 +1,6 @@
-package com.bumptech.glide.load.resource.a;
+package com.bumptech.glide.load.resource.transcode;
 
-import com.bumptech.glide.load.b.y;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transcoding from one resource type to another.
@@ -8,16 +8,16 @@ import com.bumptech.glide.load.b.y;
  * @param <Z> The type of resource we want to transcode from.
  * @param <R> The type of resource we want to transcode to.
  */
-public interface a<Z, R> {
+public interface ResourceTranscoder<Z, R> {
   /**
    * Returns a resource containing the transcoded data from the given resource.
    *
    * @param toTranscode The resource to be transcoded.
    */
-  public y<R> a(y<Z> toTranscode);
+  public Resource<R> transcode(Resource<Z> toTranscode);
 
   /**
    * Returns the id of this transcoder.
    */
-  public String a();
+  public String getId();
 }

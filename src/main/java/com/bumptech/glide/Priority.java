@@ -3,7 +3,7 @@ package com.bumptech.glide;
 /**
  * Priorities for completing loads, highest first.
  */
-public enum i {
+public enum Priority {
   IMMEDIATE,
   HIGH,
   NORMAL,

@@ -1,9 +1,9 @@
-package com.bumptech.glide.load.b;
+package com.bumptech.glide.load.engine;
 
 /**
  * Where an engine runnable is decoding from: the disk cache first, then the source data.
  */
-enum w {
+enum Stage {
   CACHE,
   SOURCE
 }

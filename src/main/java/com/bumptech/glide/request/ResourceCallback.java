@@ -1,22 +1,22 @@
-package com.bumptech.glide.c;
+package com.bumptech.glide.request;
 
-import com.bumptech.glide.load.b.y;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A callback that listens for when a resource load completes successfully or fails.
  */
-public interface f {
+public interface ResourceCallback {
   /**
    * Called when a resource is successfully loaded.
    *
    * @param resource The loaded resource.
    */
-  void a(y<?> resource);
+  void onResourceReady(Resource<?> resource);
 
   /**
    * Called when a resource fails to load.
    *
    * @param e Exception indicating why the load failed.
    */
-  void a(Exception e);
+  void onException(Exception e);
 }
