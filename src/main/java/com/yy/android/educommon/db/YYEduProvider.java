@@ -120,14 +120,14 @@ public class YYEduProvider extends ContentProvider {
 			}
 
 			SQLiteDatabase mDb = dbHelper.getWritableDatabase();
-			long rowRowID;
+			long rowId;
 			Uri uriLocal = null;
 			switch (uriMatcher.match(uri)) {
 			case 1:
-				rowRowID = mDb.insert("file_download", null, contentValues);
+				rowId = mDb.insert("file_download", null, contentValues);
 				// SQLiteDatabase.insert returns -1 on failure, which ends up as Uri.EMPTY.
-				if (rowRowID > 0) {
-					uriLocal = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, rowRowID);
+				if (rowId > 0) {
+					uriLocal = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, rowId);
 					ret = uriLocal;
 
 					getContext().getContentResolver().notifyChange(uriLocal, null);
