@@ -31,19 +31,19 @@ class CallbackAdapter implements MqttSimpleCallback {
     }
 
     @Override
-    public void publishArrived(String s, byte[] bytes, int i, boolean b) throws Exception {
+    public void publishArrived(String topicName, byte[] payload, int qos, boolean retained) throws Exception {
 
         if(owner.listener != null) {
             PushListener listener = owner.listener.get();
             if(listener != null) {
                 // Payload decoded with the platform default charset.
-                listener.onMessage(s, new String(bytes));
+                listener.onMessage(topicName, new String(payload));
             }
         }
     }
 
     @Override
-    public void onError(int i, String msg) {
+    public void onError(int errorCode, String msg) {
         if(owner.listener != null) {
             PushListener listener = owner.listener.get();
             if(listener != null) {

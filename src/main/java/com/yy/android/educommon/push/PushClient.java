@@ -46,7 +46,7 @@ public class PushClient {
 
 
     public void init(Context context, String storagePath,
-                     long uid, String deviceId, String appId, byte platform, String vision,
+                     long uid, String deviceId, String appId, byte platform, String appVersion,
                      String url, boolean debug){
         this.context = context;
         this.storagePath = storagePath;
@@ -55,7 +55,7 @@ public class PushClient {
         this.deviceId = deviceId;
         this.appId = appId;
         this.platform = platform;
-        appVersion = vision;
+        this.appVersion = appVersion;
 
         this.url = url;
         this.debug = debug;
