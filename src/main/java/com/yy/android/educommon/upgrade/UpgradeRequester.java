@@ -17,7 +17,6 @@ public class UpgradeRequester {
 	public UpgradeRes requestUpgrade() {
 		Gson gson = new Gson();
 		String reqJson = gson.toJson(request);
-		UpgradeRes res = CommonApp.getApiService().checkUpgrade(reqJson);
-		return res;
+		return CommonApp.getApiService().checkUpgrade(reqJson);
 	}
 }

@@ -68,8 +68,7 @@ public class DeviceInfo {
             }
         }
 
-        Class versionClass = Build.VERSION.class;
-        fields = versionClass.getDeclaredFields();
+        fields = Build.VERSION.class.getDeclaredFields();
         for (Field field : fields) {
             try {
                 field.setAccessible(true);

@@ -12,7 +12,7 @@ public interface UpgradeApi {
      */
     @FormUrlEncoded
     @POST("/v1.0/system/upgrade.php")
-    UpgradeRes checkUpgrade(@Field("req") String p);
+    UpgradeRes checkUpgrade(@Field("req") String req);
 
 
 }
