@@ -51,7 +51,7 @@ public class YYEduProviderTest {
 	}
 
 	@Test
-	public void downloadsJob() throws Exception {
+	public void rowsGoInAndOutThroughTheResolver() throws Exception {
 		long before = System.currentTimeMillis();
 		assertEquals(2, resolver.bulkInsert(URI, new ContentValues[] {row("a", 0), row("b", 0)}));
 		Uri c = resolver.insert(URI, row("c", 1));

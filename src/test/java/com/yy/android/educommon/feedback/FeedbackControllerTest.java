@@ -38,7 +38,7 @@ public class FeedbackControllerTest {
 	}
 
 	/**
-	 * Job 15: with the settings OralApp gave it, a report with a file and one without reach the backend
+	 * With the settings OralApp gave it, a report with a file and one without reach the backend
 	 * with every field and a token matching the time; sendAsync reports the result to its callback.
 	 */
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubs.push.PushServer;
 
-/** Job 13: PushService commands -> PushClient -> com.ibm.mqtt -> the push stand-in, and back. */
+/** PushService commands -> PushClient -> com.ibm.mqtt -> the push stand-in, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
