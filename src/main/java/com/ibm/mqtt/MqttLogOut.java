@@ -12,14 +12,14 @@ public class MqttLogOut extends MqttPacket implements Serializable {
 		yyuid = 0;
 		appid = "";
 		platform = 0;
-		setMsgType((short) 19);
+		setMsgType(Mqtt.LOGOUT);
 	}
 
 	public MqttLogOut() {
 		yyuid = 0;
 		appid = "";
 		platform = 0;
-		setMsgType((short) 19);
+		setMsgType(Mqtt.LOGOUT);
 	}
 
 	public void process(MqttProcessor processor) {

@@ -168,7 +168,7 @@ public class MqttProtocolHandler implements MqttProcessor {
     public void process(MqttLogOutAck logoutAck) throws MqttException {
         Trace.print("process MqttLogOutAck");
         if (logoutAck.getRc() != 0)
-            pushClient.onError(10006, "logout error");
+            pushClient.onError(ErrCode.PUSH_ERROR_LOGOUT, "logout error");
         else
             pushClient.removeRequest(Long.valueOf(logoutAck.getYyuid()));
     }

@@ -117,7 +117,7 @@ public class MqttRequestPersistence {
     public int backup() {
         File f;
         try {
-            f = new File((new StringBuilder()).append(filePath).append("/").append("push.req.dat").toString());
+            f = new File((new StringBuilder()).append(filePath).append("/").append(fileName).toString());
             if (!f.exists())
                 f.createNewFile();
         } catch (IOException e) {
@@ -181,7 +181,7 @@ public class MqttRequestPersistence {
     public int loadRequest() {
         File f;
         try {
-            f = new File((new StringBuilder()).append(filePath).append("/").append("push.req.dat").toString());
+            f = new File((new StringBuilder()).append(filePath).append("/").append(fileName).toString());
             if (!f.exists()) {
                 for (File dirTo = f.getParentFile(); !dirTo.exists(); dirTo = dirTo.getParentFile())
                     if (!dirTo.mkdirs()) {

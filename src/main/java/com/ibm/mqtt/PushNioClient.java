@@ -141,7 +141,7 @@ public class PushNioClient implements Runnable {
 
         if (pushServiceFilePath == null || "".equals(pushServiceFilePath)) {
             // error, without pushtoken file path, return.
-            this.onError(10001, "tokenfile path empty!!");
+            this.onError(ErrCode.PUSH_ERROR_TOKENFILEPATH, "tokenfile path empty!!");
             return;
         }
 
@@ -291,13 +291,13 @@ public class PushNioClient implements Runnable {
      * accepted here.
      */
     public int connectPushService(MqttContext context, short keepAlive) {
-        int rs = 0;
+        int rs = ErrCode.SUCCESS;
         if (context.getYYUid() < 0) {
             Trace.print("connect pushservice error, uid:" + context.getYYUid());
-            rs = 10007;
+            rs = ErrCode.PUSH_ERROR_UIDNULL;
         } else if (context.getAppId() == null || "".equals(context.getAppId())) {
             Trace.print("connect pushservice error, appid:" + context.getAppId());
-            rs = 10008;
+            rs = ErrCode.PUSH_ERROR_APPIDNULL;
         } else {
             // connect request
             this.createChangeRequest(3, -1, context);
@@ -339,21 +339,21 @@ public class PushNioClient implements Runnable {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, IOException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, IOException " + e.toString());
             } catch (CancelledKeyException e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, CancelledKeyException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, CancelledKeyException " + e.toString());
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, RuntimeException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, RuntimeException " + e.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-                this.onError(10004, "push polling error, Exception " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLEXCEPTION, "push polling error, Exception " + e.toString());
             }
         }
         this.onExit();
@@ -884,7 +884,7 @@ public class PushNioClient implements Runnable {
             e.printStackTrace();
             Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
             this.selfDisconnect();
-            this.onError(10002, "push finish connect error, IOException " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push finish connect error, IOException " + e.toString());
             return;
         }
         if (!flag || !socketChannel.isConnected()) {
@@ -901,7 +901,7 @@ public class PushNioClient implements Runnable {
             this.selfDisconnect();
             Trace.print("finishConnection error, network invalid exception, " + e.getMessage() + " " + e.getLocalizedMessage() + " "
                     + e.toString());
-            this.onError(10003, "finishConnection error, network invalid exception, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "finishConnection error, network invalid exception, " + e.toString());
             return;
         }
     }
@@ -926,7 +926,7 @@ public class PushNioClient implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             Trace.print("socketConnect IOException: " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-            this.onError(10002, "push socket connect error, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push socket connect error, " + e.toString());
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -937,7 +937,7 @@ public class PushNioClient implements Runnable {
             } catch (IOException ce) {
                 ce.printStackTrace();
             }
-            this.onError(10002, "push socket connect error, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push socket connect error, " + e.toString());
             return null;
         }
 
@@ -1069,7 +1069,7 @@ public class PushNioClient implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-            this.onError(10005, "push disconnect IOException " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_DISIOEXCEPTION, "push disconnect IOException " + e.toString());
         }
 
         synchronized (connContext) {
