@@ -34,7 +34,7 @@ public class IOChangeRequest {
     }
 
     // -1 stands for no ops
-    public static String tranlsateOps(int ops) {
+    public static String translateOps(int ops) {
         if (ops < 0) {
             return "NONE";
         }

@@ -16,53 +16,53 @@ public class MqttProtocolHandler implements MqttProcessor {
         pushClient = null;
         pushClient = _pushClient;
     }
-    public int handle(byte packet[], int pos) {
-        if (pos < 4) {
+    public int handle(byte packet[], int count) {
+        if (count < 4) {
             Trace.print("packet less than 4 bytes.");
             return -1;
         }
-        byte packetTmp[] = new byte[7];
-        for (int i = 0; i < pos; ) {
-            System.arraycopy(packet, i, packetTmp, 0, 3);
-            int len = 1;
-            int value = 0;
-            int temp = 0;
+        byte header[] = new byte[7];
+        for (int i = 0; i < count; ) {
+            System.arraycopy(packet, i, header, 0, 3);
+            int multiplier = 1;
+            int remainingLength = 0;
+            int digit = 0;
             int j = 3;
             do {
-                if (i + j > pos)
+                if (i + j > count)
                     break;
 				//将每个Length_bit组起来,称为一组head的总长
-                temp = packet[i + j];
-                packetTmp[j] = (byte) temp;
-                value += (temp & 0x7f) * len;
-                len *= 128;
+                digit = packet[i + j];
+                header[j] = (byte) digit;
+                remainingLength += (digit & 0x7f) * multiplier;
+                multiplier *= 128;
                 j++;
-            } while ((temp & 0x80) != 0);
-			//j总长已经记录好了（offset+2位或者offset+1或者offset），value为MQTT的数据包长
-			//j+value=已经读取的偏移量
+            } while ((digit & 0x80) != 0);
+			//j总长已经记录好了（offset+2位或者offset+1或者offset），remainingLength为MQTT的数据包长
+			//j+remainingLength=已经读取的偏移量
 			//重新构建一个完整的包 用于转网络数据包
-            byte tmp[] = new byte[value + j];
+            byte whole[] = new byte[remainingLength + j];
             for (int k = 0; k < j; k++)
-                tmp[k] = packetTmp[k];
+                whole[k] = header[k];
 			//检查剩余的数据够不够处理
-            if (pos - (i + j) < value) {
-                Trace.print("packet lost, will:" + value + ", real:" + (pos - (i + j)));
-                i = i + j + value;
+            if (count - (i + j) < remainingLength) {
+                Trace.print("packet lost, will:" + remainingLength + ", real:" + (count - (i + j)));
+                i = i + j + remainingLength;
                 continue;
             }
-			//讲value的数据长度（不包括Remaining Length这个位）拷贝到数据中
-            System.arraycopy(packet, i + j, tmp, j, value);
+			//讲remainingLength的数据长度（不包括Remaining Length这个位）拷贝到数据中
+            System.arraycopy(packet, i + j, whole, j, remainingLength);
 			//获取前两位Byte为类型
-            short messageType = (short) ((tmp[0] << 8) + tmp[1]);
+            short messageType = (short) ((whole[0] << 8) + whole[1]);
 
             try {
 				//解释包(根据MQTT协议)
-                Mqtt.decode(tmp, j, messageType).process(this);
+                Mqtt.decode(whole, j, messageType).process(this);
             } catch (MqttException exception) {
                 exception.printStackTrace();
                 Trace.print((new StringBuilder()).append(exception.getMessage()).append(" ").append(exception.getLocalizedMessage()).append(" ").append(exception.toString()).toString());
             }
-            i = i + j + value;
+            i = i + j + remainingLength;
         }
 
         return 0;
@@ -140,7 +140,7 @@ public class MqttProtocolHandler implements MqttProcessor {
         Trace.print("process MqttPingreq");
     }
 
-    public void process(MqttPingresp pingDesp) throws MqttException {
+    public void process(MqttPingresp pingresp) throws MqttException {
         Trace.print("process MqttPingresp");
     }
 

@@ -39,11 +39,11 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 Long yyid = Long.valueOf(((MqttLogOut) packet).getYyuid());
                 if (yyid != null) {
-                    List templist = (List) outstandingRequest.get(yyid);
-                    for (int i = 0; templist != null && i < templist.size(); i++) {
-                        Object obj = templist.get(i);
+                    List requests = (List) outstandingRequest.get(yyid);
+                    for (int i = 0; requests != null && i < requests.size(); i++) {
+                        Object obj = requests.get(i);
                         if (obj instanceof MqttLogOut)
-                            templist.remove(i);
+                            requests.remove(i);
                     }
 
                 }
@@ -66,8 +66,8 @@ public class MqttRequestPersistence {
         List<MqttPacket> result = new LinkedList();
         synchronized (outstandingRequest) {
             Long yyid;
-            for (Iterator localIterator = outstandingRequest.keySet().iterator(); localIterator.hasNext(); ) {
-                yyid = (Long) localIterator.next();
+            for (Iterator uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                yyid = (Long) uids.next();
                 List list = (List) outstandingRequest.get(yyid);
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
@@ -89,18 +89,18 @@ public class MqttRequestPersistence {
             MqttLogOut logout = (MqttLogOut) packet;
             Long yyid = Long.valueOf(logout.getYyuid());
             if (yyid != null) {
-                List templist = (List) outstandingRequest.get(yyid);
-                if (templist == null) {
-                    templist = new LinkedList();
-                    templist.add(logout);
-                    outstandingRequest.put(yyid, templist);
+                List requests = (List) outstandingRequest.get(yyid);
+                if (requests == null) {
+                    requests = new LinkedList();
+                    requests.add(logout);
+                    outstandingRequest.put(yyid, requests);
                 } else {
-                    for (int i = 0; i < templist.size(); i++) {
-                        Object obj = templist.get(i);
+                    for (int i = 0; i < requests.size(); i++) {
+                        Object obj = requests.get(i);
                         if (obj instanceof MqttLogOut)
-                            templist.remove(obj);
+                            requests.remove(obj);
                     }
-                    templist.add(logout);
+                    requests.add(logout);
                 }
             }
             Trace.print((new StringBuilder()).append("save logout request uid: ").append(yyid).toString());
@@ -143,8 +143,8 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 usize = outstandingRequest.size();
                 Long yyid;
-                for (Iterator localIterator = outstandingRequest.keySet().iterator(); localIterator.hasNext(); ) {
-                    yyid = (Long) localIterator.next();
+                for (Iterator uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                    yyid = (Long) uids.next();
                     List list = (List) outstandingRequest.get(yyid);
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {

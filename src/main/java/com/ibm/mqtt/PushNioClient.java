@@ -504,16 +504,16 @@ public class PushNioClient implements Runnable {
                     pendingData.remove(i);
                     Trace.print("exceed max retry.");
                 } else {
-                    int tmp = p.timeout - (int) (lastTime - p.lastRetryTime) / 1000;
-                    if (tmp <= 0) {
+                    int remaining = p.timeout - (int) (lastTime - p.lastRetryTime) / 1000;
+                    if (remaining <= 0) {
                         p.curRetry++;
                         p.lastRetryTime = lastTime;
                         Trace.print("timeout now, retry.");
                         createChangeRequest(2, SelectionKey.OP_WRITE, null);
                         break;
                     } else {
-                        if (tmp < timeOut) {
-                            timeOut = tmp;
+                        if (remaining < timeOut) {
+                            timeOut = remaining;
                         }
                     }
                 }
@@ -535,7 +535,7 @@ public class PushNioClient implements Runnable {
                 IOChangeRequest change = (IOChangeRequest) changes.next();
                 switch (change.type) {
                     case 1: // register
-                        Trace.print("pendingChanges, REGISTER:" + IOChangeRequest.tranlsateOps(change.ops));
+                        Trace.print("pendingChanges, REGISTER:" + IOChangeRequest.translateOps(change.ops));
                         // register() replaces any interest set this channel already has with this
                         // selector.
                         socket.register(selector, change.ops);
@@ -570,7 +570,7 @@ public class PushNioClient implements Runnable {
                         this.doUnSubscribe(change.context);
                         break;
                     case 2: // change ops
-                        Trace.print("pendingChanges, CHANGEOPS:" + IOChangeRequest.tranlsateOps(change.ops));
+                        Trace.print("pendingChanges, CHANGEOPS:" + IOChangeRequest.translateOps(change.ops));
                         this.changeSelectionKeyInterestOps(change.ops);
                         break;
                 }
@@ -1228,7 +1228,7 @@ public class PushNioClient implements Runnable {
             }
             PushNioClient.pendingChanges.add(new IOChangeRequest(socket, type, ops, context));
             Trace.print("Add IOChangeRequest, type " + IOChangeRequest.translateRequest(type) + ", selectKeyOps "
-                    + IOChangeRequest.tranlsateOps(ops));
+                    + IOChangeRequest.translateOps(ops));
         }
     }
 
