@@ -69,7 +69,7 @@ public class MqttContext {
 	}
 	
 	public String[] getTopic() {
-		return (String[]) topics.toArray(new String[topics.size()]);
+		return topics.toArray(new String[topics.size()]);
 	}
 	
 	public void setTopic(String[] _topics) {

@@ -3,16 +3,16 @@ package com.ibm.mqtt;
 import java.util.Hashtable;
 
 public class MqttProtocolHandler implements MqttProcessor {
-    private Hashtable qos2PubsArrived;
+    private Hashtable<String, MqttPublish> qos2PubsArrived;
     private PushNioClient pushClient;
 
     private MqttProtocolHandler() {
-        qos2PubsArrived = new Hashtable();
+        qos2PubsArrived = new Hashtable<String, MqttPublish>();
         pushClient = null;
     }
 
     MqttProtocolHandler(PushNioClient _pushClient) {
-        qos2PubsArrived = new Hashtable();
+        qos2PubsArrived = new Hashtable<String, MqttPublish>();
         pushClient = null;
         pushClient = _pushClient;
     }
@@ -83,7 +83,7 @@ public class MqttProtocolHandler implements MqttProcessor {
             Trace.print("connect ack success.");
             pushClient.setPushConnState(PushNioClient.PUSHCONN_STATE.CONNECTED);
         } else {
-            Trace.print((new StringBuilder()).append("connect ack error:").append((int) connack.returnCode).toString());
+            Trace.print((new StringBuilder()).append("connect ack error:").append(connack.returnCode).toString());
             pushClient.setPushConnState(PushNioClient.PUSHCONN_STATE.CONNECTING);
         }
     }
@@ -107,7 +107,7 @@ public class MqttProtocolHandler implements MqttProcessor {
     public void process(MqttPubrel pubrel) throws MqttException {
         Trace.print("process MqttPubrel");
         Long id = pubrel.getMsgId();
-        MqttPublish publish = (MqttPublish) qos2PubsArrived.get(id.toString());
+        MqttPublish publish = qos2PubsArrived.get(id.toString());
         if (publish != null)
             pushClient.publishArrived(publish.topicName, publish.getPayload());
         qos2PubsArrived.remove(id.toString());

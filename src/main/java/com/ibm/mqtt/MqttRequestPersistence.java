@@ -39,7 +39,7 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 Long yyid = Long.valueOf(((MqttLogOut) packet).getYyuid());
                 if (yyid != null) {
-                    List requests = (List) outstandingRequest.get(yyid);
+                    List<MqttPacket> requests = outstandingRequest.get(yyid);
                     for (int i = 0; requests != null && i < requests.size(); i++) {
                         Object obj = requests.get(i);
                         if (obj instanceof MqttLogOut)
@@ -66,14 +66,14 @@ public class MqttRequestPersistence {
         List<MqttPacket> result = new LinkedList();
         synchronized (outstandingRequest) {
             Long yyid;
-            for (Iterator uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
-                yyid = (Long) uids.next();
-                List list = (List) outstandingRequest.get(yyid);
+            for (Iterator<Long> uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                yyid = uids.next();
+                List<MqttPacket> list = outstandingRequest.get(yyid);
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
-                        Object obj = list.get(i);
+                        MqttPacket obj = list.get(i);
                         if (obj != null && (obj instanceof MqttLogOut))
-                            result.add((MqttPacket) obj);
+                            result.add(obj);
                     }
 
                 }
@@ -89,7 +89,7 @@ public class MqttRequestPersistence {
             MqttLogOut logout = (MqttLogOut) packet;
             Long yyid = Long.valueOf(logout.getYyuid());
             if (yyid != null) {
-                List requests = (List) outstandingRequest.get(yyid);
+                List<MqttPacket> requests = outstandingRequest.get(yyid);
                 if (requests == null) {
                     requests = new LinkedList();
                     requests.add(logout);
@@ -143,9 +143,9 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 usize = outstandingRequest.size();
                 Long yyid;
-                for (Iterator uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
-                    yyid = (Long) uids.next();
-                    List list = (List) outstandingRequest.get(yyid);
+                for (Iterator<Long> uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                    yyid = uids.next();
+                    List<MqttPacket> list = outstandingRequest.get(yyid);
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             Object obj = list.get(i);

@@ -37,12 +37,12 @@ public class PushNioClient implements Runnable {
     /**
      * Drained and cleared in full by processPendingChanges on each loop pass.
      */
-    private static List pendingChanges = new LinkedList();
+    private static List<IOChangeRequest> pendingChanges = new LinkedList<IOChangeRequest>();
     /**
      * FIFO of BytePacket. write() removes the head only once it is fully written, so packets go
      * out in queue order.
      */
-    private static List pendingData = new LinkedList();
+    private static List<BytePacket> pendingData = new LinkedList<BytePacket>();
     private static Map outstandingData = new HashMap();
     /**
      * Users whose connect is re-sent by checkPushServiceConnect whenever the socket is up and no
@@ -494,7 +494,7 @@ public class PushNioClient implements Runnable {
         long lastTime = System.currentTimeMillis();
         synchronized (pendingData) {
             for (int i = 0; i < pendingData.size(); i++) {
-                BytePacket p = (BytePacket) pendingData.get(i);
+                BytePacket p = pendingData.get(i);
                 if (p.curRetry == 0) {
                     Trace.print("imdeliatily send.");
                     createChangeRequest(2, SelectionKey.OP_WRITE, null);
@@ -530,9 +530,9 @@ public class PushNioClient implements Runnable {
     private void processPendingChanges() throws IOException {
         synchronized (PushNioClient.pendingChanges) {
             boolean connFlag = false;
-            Iterator changes = pendingChanges.iterator();
+            Iterator<IOChangeRequest> changes = pendingChanges.iterator();
             while (changes.hasNext()) {
-                IOChangeRequest change = (IOChangeRequest) changes.next();
+                IOChangeRequest change = changes.next();
                 switch (change.type) {
                     case 1: // register
                         Trace.print("pendingChanges, REGISTER:" + IOChangeRequest.translateOps(change.ops));
@@ -748,9 +748,9 @@ public class PushNioClient implements Runnable {
         Set<SelectionKey> selectedKeys = null;
         synchronized (selector) {
             selectedKeys = selector.selectedKeys();
-            Iterator keys = selectedKeys.iterator();
+            Iterator<SelectionKey> keys = selectedKeys.iterator();
             while (keys.hasNext()) {
-                SelectionKey key = (SelectionKey) keys.next();
+                SelectionKey key = keys.next();
                 keys.remove();
                 if (key == null || !key.isValid()) {
                     continue;
@@ -848,7 +848,7 @@ public class PushNioClient implements Runnable {
         SocketChannel socketChannel = (SocketChannel) key.channel();
         synchronized (PushNioClient.pendingData) {
             while (!PushNioClient.pendingData.isEmpty()) {
-                ByteBuffer buf = ((BytePacket) PushNioClient.pendingData.get(0)).packet;
+                ByteBuffer buf = PushNioClient.pendingData.get(0).packet;
                 try {
                     socketChannel.write(buf);
                 } catch (IOException e) {
@@ -1080,7 +1080,7 @@ public class PushNioClient implements Runnable {
         synchronized (pendingData) {
             // The index steps back after each removal so the following packet is not skipped.
             for (int i = 0; i < pendingData.size(); i++) {
-                BytePacket packet = (BytePacket) pendingData.get(i);
+                BytePacket packet = pendingData.get(i);
                 if (!packet.retain) {
                     pendingData.remove(i);
                     i--;
@@ -1210,7 +1210,7 @@ public class PushNioClient implements Runnable {
         synchronized (PushNioClient.pendingChanges) {
             if (4 == type || 3 == type) {
                 for (int i = 0; i < PushNioClient.pendingChanges.size(); i++) {
-                    IOChangeRequest r = (IOChangeRequest) PushNioClient.pendingChanges.get(i);
+                    IOChangeRequest r = PushNioClient.pendingChanges.get(i);
                     if (r.type == type) {
                         if (4 == type) {
                             Trace.print("IOChangeRequest of " + IOChangeRequest.translateRequest(type) + " filter.");
