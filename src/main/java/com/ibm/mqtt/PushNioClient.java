@@ -726,8 +726,7 @@ public class PushNioClient implements Runnable {
     private void changeSelectionKeyInterestOps(int interestOps) {
         SelectionKey key = socket.keyFor(selector);
         if (key != null && key.isValid()) {
-            int curOps = key.interestOps();
-            key.interestOps(curOps | interestOps);
+            key.interestOps(key.interestOps() | interestOps);
         }
     }
 
@@ -995,8 +994,7 @@ public class PushNioClient implements Runnable {
             return -1;
         }
         long curTime = System.currentTimeMillis();
-        int timeOut = this.keepAlive - (int) (curTime - this.pingLastTime) / 1000;
-        return timeOut;
+        return this.keepAlive - (int) (curTime - this.pingLastTime) / 1000;
     }
 
     /**
