@@ -39,11 +39,11 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 Long yyid = Long.valueOf(((MqttLogOut) packet).getYyuid());
                 if (yyid != null) {
-                    List templist = (List) outstandingRequest.get(yyid);
-                    for (int i = 0; templist != null && i < templist.size(); i++) {
-                        Object obj = templist.get(i);
+                    List<MqttPacket> requests = outstandingRequest.get(yyid);
+                    for (int i = 0; requests != null && i < requests.size(); i++) {
+                        Object obj = requests.get(i);
                         if (obj instanceof MqttLogOut)
-                            templist.remove(i);
+                            requests.remove(i);
                     }
 
                 }
@@ -66,14 +66,14 @@ public class MqttRequestPersistence {
         List<MqttPacket> result = new LinkedList();
         synchronized (outstandingRequest) {
             Long yyid;
-            for (Iterator localIterator = outstandingRequest.keySet().iterator(); localIterator.hasNext(); ) {
-                yyid = (Long) localIterator.next();
-                List list = (List) outstandingRequest.get(yyid);
+            for (Iterator<Long> uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                yyid = uids.next();
+                List<MqttPacket> list = outstandingRequest.get(yyid);
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
-                        Object obj = list.get(i);
+                        MqttPacket obj = list.get(i);
                         if (obj != null && (obj instanceof MqttLogOut))
-                            result.add((MqttPacket) obj);
+                            result.add(obj);
                     }
 
                 }
@@ -89,18 +89,18 @@ public class MqttRequestPersistence {
             MqttLogOut logout = (MqttLogOut) packet;
             Long yyid = Long.valueOf(logout.getYyuid());
             if (yyid != null) {
-                List templist = (List) outstandingRequest.get(yyid);
-                if (templist == null) {
-                    templist = new LinkedList();
-                    templist.add(logout);
-                    outstandingRequest.put(yyid, templist);
+                List<MqttPacket> requests = outstandingRequest.get(yyid);
+                if (requests == null) {
+                    requests = new LinkedList();
+                    requests.add(logout);
+                    outstandingRequest.put(yyid, requests);
                 } else {
-                    for (int i = 0; i < templist.size(); i++) {
-                        Object obj = templist.get(i);
+                    for (int i = 0; i < requests.size(); i++) {
+                        Object obj = requests.get(i);
                         if (obj instanceof MqttLogOut)
-                            templist.remove(obj);
+                            requests.remove(obj);
                     }
-                    templist.add(logout);
+                    requests.add(logout);
                 }
             }
             Trace.print((new StringBuilder()).append("save logout request uid: ").append(yyid).toString());
@@ -117,7 +117,7 @@ public class MqttRequestPersistence {
     public int backup() {
         File f;
         try {
-            f = new File((new StringBuilder()).append(filePath).append("/").append("push.req.dat").toString());
+            f = new File((new StringBuilder()).append(filePath).append("/").append(fileName).toString());
             if (!f.exists())
                 f.createNewFile();
         } catch (IOException e) {
@@ -143,9 +143,9 @@ public class MqttRequestPersistence {
             synchronized (outstandingRequest) {
                 usize = outstandingRequest.size();
                 Long yyid;
-                for (Iterator localIterator = outstandingRequest.keySet().iterator(); localIterator.hasNext(); ) {
-                    yyid = (Long) localIterator.next();
-                    List list = (List) outstandingRequest.get(yyid);
+                for (Iterator<Long> uids = outstandingRequest.keySet().iterator(); uids.hasNext(); ) {
+                    yyid = uids.next();
+                    List<MqttPacket> list = outstandingRequest.get(yyid);
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             Object obj = list.get(i);
@@ -181,7 +181,7 @@ public class MqttRequestPersistence {
     public int loadRequest() {
         File f;
         try {
-            f = new File((new StringBuilder()).append(filePath).append("/").append("push.req.dat").toString());
+            f = new File((new StringBuilder()).append(filePath).append("/").append(fileName).toString());
             if (!f.exists()) {
                 for (File dirTo = f.getParentFile(); !dirTo.exists(); dirTo = dirTo.getParentFile())
                     if (!dirTo.mkdirs()) {

@@ -37,12 +37,12 @@ public class PushNioClient implements Runnable {
     /**
      * Drained and cleared in full by processPendingChanges on each loop pass.
      */
-    private static List pendingChanges = new LinkedList();
+    private static List<IOChangeRequest> pendingChanges = new LinkedList<IOChangeRequest>();
     /**
      * FIFO of BytePacket. write() removes the head only once it is fully written, so packets go
      * out in queue order.
      */
-    private static List pendingData = new LinkedList();
+    private static List<BytePacket> pendingData = new LinkedList<BytePacket>();
     private static Map outstandingData = new HashMap();
     /**
      * Users whose connect is re-sent by checkPushServiceConnect whenever the socket is up and no
@@ -141,7 +141,7 @@ public class PushNioClient implements Runnable {
 
         if (pushServiceFilePath == null || "".equals(pushServiceFilePath)) {
             // error, without pushtoken file path, return.
-            this.onError(10001, "tokenfile path empty!!");
+            this.onError(ErrCode.PUSH_ERROR_TOKENFILEPATH, "tokenfile path empty!!");
             return;
         }
 
@@ -291,13 +291,13 @@ public class PushNioClient implements Runnable {
      * accepted here.
      */
     public int connectPushService(MqttContext context, short keepAlive) {
-        int rs = 0;
+        int rs = ErrCode.SUCCESS;
         if (context.getYYUid() < 0) {
             Trace.print("connect pushservice error, uid:" + context.getYYUid());
-            rs = 10007;
+            rs = ErrCode.PUSH_ERROR_UIDNULL;
         } else if (context.getAppId() == null || "".equals(context.getAppId())) {
             Trace.print("connect pushservice error, appid:" + context.getAppId());
-            rs = 10008;
+            rs = ErrCode.PUSH_ERROR_APPIDNULL;
         } else {
             // connect request
             this.createChangeRequest(3, -1, context);
@@ -339,21 +339,21 @@ public class PushNioClient implements Runnable {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, IOException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, IOException " + e.toString());
             } catch (CancelledKeyException e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, CancelledKeyException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, CancelledKeyException " + e.toString());
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
                 this.selfDisconnect();
-                this.onError(10003, "push polling error, RuntimeException " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "push polling error, RuntimeException " + e.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-                this.onError(10004, "push polling error, Exception " + e.toString());
+                this.onError(ErrCode.PUSH_ERROR_POLLEXCEPTION, "push polling error, Exception " + e.toString());
             }
         }
         this.onExit();
@@ -494,7 +494,7 @@ public class PushNioClient implements Runnable {
         long lastTime = System.currentTimeMillis();
         synchronized (pendingData) {
             for (int i = 0; i < pendingData.size(); i++) {
-                BytePacket p = (BytePacket) pendingData.get(i);
+                BytePacket p = pendingData.get(i);
                 if (p.curRetry == 0) {
                     Trace.print("imdeliatily send.");
                     createChangeRequest(2, SelectionKey.OP_WRITE, null);
@@ -504,16 +504,16 @@ public class PushNioClient implements Runnable {
                     pendingData.remove(i);
                     Trace.print("exceed max retry.");
                 } else {
-                    int tmp = p.timeout - (int) (lastTime - p.lastRetryTime) / 1000;
-                    if (tmp <= 0) {
+                    int remaining = p.timeout - (int) (lastTime - p.lastRetryTime) / 1000;
+                    if (remaining <= 0) {
                         p.curRetry++;
                         p.lastRetryTime = lastTime;
                         Trace.print("timeout now, retry.");
                         createChangeRequest(2, SelectionKey.OP_WRITE, null);
                         break;
                     } else {
-                        if (tmp < timeOut) {
-                            timeOut = tmp;
+                        if (remaining < timeOut) {
+                            timeOut = remaining;
                         }
                     }
                 }
@@ -530,12 +530,12 @@ public class PushNioClient implements Runnable {
     private void processPendingChanges() throws IOException {
         synchronized (PushNioClient.pendingChanges) {
             boolean connFlag = false;
-            Iterator changes = pendingChanges.iterator();
+            Iterator<IOChangeRequest> changes = pendingChanges.iterator();
             while (changes.hasNext()) {
-                IOChangeRequest change = (IOChangeRequest) changes.next();
+                IOChangeRequest change = changes.next();
                 switch (change.type) {
                     case 1: // register
-                        Trace.print("pendingChanges, REGISTER:" + IOChangeRequest.tranlsateOps(change.ops));
+                        Trace.print("pendingChanges, REGISTER:" + IOChangeRequest.translateOps(change.ops));
                         // register() replaces any interest set this channel already has with this
                         // selector.
                         socket.register(selector, change.ops);
@@ -570,7 +570,7 @@ public class PushNioClient implements Runnable {
                         this.doUnSubscribe(change.context);
                         break;
                     case 2: // change ops
-                        Trace.print("pendingChanges, CHANGEOPS:" + IOChangeRequest.tranlsateOps(change.ops));
+                        Trace.print("pendingChanges, CHANGEOPS:" + IOChangeRequest.translateOps(change.ops));
                         this.changeSelectionKeyInterestOps(change.ops);
                         break;
                 }
@@ -726,8 +726,7 @@ public class PushNioClient implements Runnable {
     private void changeSelectionKeyInterestOps(int interestOps) {
         SelectionKey key = socket.keyFor(selector);
         if (key != null && key.isValid()) {
-            int curOps = key.interestOps();
-            key.interestOps(curOps | interestOps);
+            key.interestOps(key.interestOps() | interestOps);
         }
     }
 
@@ -748,9 +747,9 @@ public class PushNioClient implements Runnable {
         Set<SelectionKey> selectedKeys = null;
         synchronized (selector) {
             selectedKeys = selector.selectedKeys();
-            Iterator keys = selectedKeys.iterator();
+            Iterator<SelectionKey> keys = selectedKeys.iterator();
             while (keys.hasNext()) {
-                SelectionKey key = (SelectionKey) keys.next();
+                SelectionKey key = keys.next();
                 keys.remove();
                 if (key == null || !key.isValid()) {
                     continue;
@@ -848,7 +847,7 @@ public class PushNioClient implements Runnable {
         SocketChannel socketChannel = (SocketChannel) key.channel();
         synchronized (PushNioClient.pendingData) {
             while (!PushNioClient.pendingData.isEmpty()) {
-                ByteBuffer buf = ((BytePacket) PushNioClient.pendingData.get(0)).packet;
+                ByteBuffer buf = PushNioClient.pendingData.get(0).packet;
                 try {
                     socketChannel.write(buf);
                 } catch (IOException e) {
@@ -884,7 +883,7 @@ public class PushNioClient implements Runnable {
             e.printStackTrace();
             Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
             this.selfDisconnect();
-            this.onError(10002, "push finish connect error, IOException " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push finish connect error, IOException " + e.toString());
             return;
         }
         if (!flag || !socketChannel.isConnected()) {
@@ -901,7 +900,7 @@ public class PushNioClient implements Runnable {
             this.selfDisconnect();
             Trace.print("finishConnection error, network invalid exception, " + e.getMessage() + " " + e.getLocalizedMessage() + " "
                     + e.toString());
-            this.onError(10003, "finishConnection error, network invalid exception, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_POLLIOEXCEPTION, "finishConnection error, network invalid exception, " + e.toString());
             return;
         }
     }
@@ -926,7 +925,7 @@ public class PushNioClient implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             Trace.print("socketConnect IOException: " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-            this.onError(10002, "push socket connect error, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push socket connect error, " + e.toString());
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -937,7 +936,7 @@ public class PushNioClient implements Runnable {
             } catch (IOException ce) {
                 ce.printStackTrace();
             }
-            this.onError(10002, "push socket connect error, " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push socket connect error, " + e.toString());
             return null;
         }
 
@@ -995,8 +994,7 @@ public class PushNioClient implements Runnable {
             return -1;
         }
         long curTime = System.currentTimeMillis();
-        int timeOut = this.keepAlive - (int) (curTime - this.pingLastTime) / 1000;
-        return timeOut;
+        return this.keepAlive - (int) (curTime - this.pingLastTime) / 1000;
     }
 
     /**
@@ -1069,7 +1067,7 @@ public class PushNioClient implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             Trace.print(e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
-            this.onError(10005, "push disconnect IOException " + e.toString());
+            this.onError(ErrCode.PUSH_ERROR_DISIOEXCEPTION, "push disconnect IOException " + e.toString());
         }
 
         synchronized (connContext) {
@@ -1080,7 +1078,7 @@ public class PushNioClient implements Runnable {
         synchronized (pendingData) {
             // The index steps back after each removal so the following packet is not skipped.
             for (int i = 0; i < pendingData.size(); i++) {
-                BytePacket packet = (BytePacket) pendingData.get(i);
+                BytePacket packet = pendingData.get(i);
                 if (!packet.retain) {
                     pendingData.remove(i);
                     i--;
@@ -1210,7 +1208,7 @@ public class PushNioClient implements Runnable {
         synchronized (PushNioClient.pendingChanges) {
             if (4 == type || 3 == type) {
                 for (int i = 0; i < PushNioClient.pendingChanges.size(); i++) {
-                    IOChangeRequest r = (IOChangeRequest) PushNioClient.pendingChanges.get(i);
+                    IOChangeRequest r = PushNioClient.pendingChanges.get(i);
                     if (r.type == type) {
                         if (4 == type) {
                             Trace.print("IOChangeRequest of " + IOChangeRequest.translateRequest(type) + " filter.");
@@ -1228,7 +1226,7 @@ public class PushNioClient implements Runnable {
             }
             PushNioClient.pendingChanges.add(new IOChangeRequest(socket, type, ops, context));
             Trace.print("Add IOChangeRequest, type " + IOChangeRequest.translateRequest(type) + ", selectKeyOps "
-                    + IOChangeRequest.tranlsateOps(ops));
+                    + IOChangeRequest.translateOps(ops));
         }
     }
 
