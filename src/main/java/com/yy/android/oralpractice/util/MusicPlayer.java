@@ -24,7 +24,7 @@ public class MusicPlayer {
     /**
      * 702 and the 701 set below are used as they are if the reflective lookup in load fails.
      */
-    int bufferingEndCode = 702;
+    int bufferingEndCode = MediaPlayer.MEDIA_INFO_BUFFERING_END;
     MediaPlayer.OnInfoListener infoListener;
 
     private byte[] lock = new byte[0];
@@ -41,7 +41,7 @@ public class MusicPlayer {
     private boolean pausedForBuffering = false;
 
     {
-        bufferingStartCode = 701;
+        bufferingStartCode = MediaPlayer.MEDIA_INFO_BUFFERING_START;
         infoListener = new MusicPlayerInfoListener(this);
     }
 
@@ -97,8 +97,7 @@ public class MusicPlayer {
 
                 this.bindListeners();
 
-                int streamType = AudioManager.STREAM_MUSIC;
-                mediaPlayer.setAudioStreamType(streamType);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // The descriptor is only opened to check that the resource exists. Playback reads
                 // the android.resource URI.
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(resourceId);

@@ -9,17 +9,17 @@ class MusicPlayerInfoListener implements MediaPlayer.OnInfoListener {
         this.player = player;
     }
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int arg, int extra) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // Buffering end and start return true as handled, and other info codes return false. The
         // codes are read from the player, so reflection in load can change them.
-        Log.d("MusicPlayer", "onInfo : " + arg + " / " + extra);
+        Log.d("MusicPlayer", "onInfo : " + what + " / " + extra);
 
-        if (arg == this.player.bufferingEndCode) {
+        if (what == this.player.bufferingEndCode) {
             this.player.resumePlayWhenBufferEnd();
             return true;
         }
 
-        if (arg == this.player.bufferingStartCode) {
+        if (what == this.player.bufferingStartCode) {
             this.player.pauseWhenBuffering(100);
             return true;
         }

@@ -30,7 +30,7 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public boolean onError(int i, int i1) {
+    public boolean onError(int what, int extra) {
         return false;
     }
 
@@ -52,7 +52,7 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public void onBuffering(int i) {
+    public void onBuffering(int percent) {
     }
 
     @Override
@@ -60,7 +60,7 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
