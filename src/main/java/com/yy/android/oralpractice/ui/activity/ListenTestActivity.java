@@ -35,7 +35,7 @@ public class ListenTestActivity extends BaseActivity {
 	private TextView totalTimeView;
 	TextView currentTimeView;
 	private PlaySeekBar seekBar;
-	private ListenTestSubmitTask loadTask;
+	private ListenTestSubmitTask submitTask;
 
 	/**
 	 * Message codes for playbackHandler. msgLoad is sent once from onCreate, and msgProgress from
@@ -68,8 +68,8 @@ public class ListenTestActivity extends BaseActivity {
 	private MusicPlayerCallback playerListener = new ListenTestPlayerCallback(
 			this);
 
-	UploadScoreDialog controller;
-	private OnScoreSelectedListener widgetListener = new ListenTestChoiceListener(
+	UploadScoreDialog scoreDialog;
+	private OnScoreSelectedListener scoreSelectedListener = new ListenTestChoiceListener(
 			this);
 
 	@Override
@@ -87,8 +87,8 @@ public class ListenTestActivity extends BaseActivity {
 		progressHandler = new ListenTestProgressHandler(this, this);
 		// The handler uses playbackThread's looper, so loading runs off the UI thread.
 		playbackHandler.sendEmptyMessage(msgLoad);
-		controller = new UploadScoreDialog(this);
-		controller.setOnScoreSelectedListener(widgetListener);
+		scoreDialog = new UploadScoreDialog(this);
+		scoreDialog.setOnScoreSelectedListener(scoreSelectedListener);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ListenTestActivity extends BaseActivity {
 		// new plain Thread.
 		progressHandler.removeCallbacksAndMessages(null);
 		playbackHandler.removeCallbacksAndMessages(null);
-		new Thread(new ListenTestStartRunnable(this)).start();
+		new Thread(new ListenTestReleaseRunnable(this)).start();
 	}
 
 	private void initViews() {
@@ -226,11 +226,11 @@ public class ListenTestActivity extends BaseActivity {
 				.format("%02d:%02d", minutes, seconds).toString();
 	}
 
-	final void loadRecords() {
+	final void submitScore() {
 		// The blocking dialog cannot be cancelled with back while the task runs.
 		showBlockingWaiting();
-		loadTask = new ListenTestSubmitTask(this);
-		loadTask.execute();
+		submitTask = new ListenTestSubmitTask(this);
+		submitTask.execute();
 	}
 
 }

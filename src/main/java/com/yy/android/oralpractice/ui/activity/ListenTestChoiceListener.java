@@ -12,17 +12,17 @@ class ListenTestChoiceListener implements OnScoreSelectedListener{
 
     @Override
     public void onScoreSelected(int score) {
-        // Score 0 maps to "2", and scores 1 and 2 map to "1". Other scores change nothing and load
-        // no records.
+        // Score 0 maps to "2", and scores 1 and 2 map to "1". Other scores change nothing and submit
+        // nothing.
         switch (score) {
             case 0:
                 activity.answer = "2";
-                activity.loadRecords();
+                activity.submitScore();
                 break;
             case 1:
             case 2:
                 activity.answer = "1";
-                activity.loadRecords();
+                activity.submitScore();
                 break;
         }
     }

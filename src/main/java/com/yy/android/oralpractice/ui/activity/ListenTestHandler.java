@@ -12,8 +12,8 @@ class ListenTestHandler extends WeakRefHandler<ListenTestActivity> {
 
     final ListenTestActivity activity;
 
-    public ListenTestHandler(ListenTestActivity activity,ListenTestActivity reference, Looper mainLooper) {
-        super(reference,mainLooper);
+    public ListenTestHandler(ListenTestActivity activity,ListenTestActivity reference, Looper looper) {
+        super(reference,looper);
         this.activity = activity;
     }
 

@@ -37,13 +37,13 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     @Override
     public void onStarted() {
         // A start refreshes the UI the same way as completion, via a separate runnable.
-        activity.runOnUiThread(new ListenTestErrorRunnable(this));
+        activity.runOnUiThread(new ListenTestRefreshRunnable(this));
     }
 
     @Override
     public void onSeekComplete() {
         // Ticking stopped while seeking; it restarts from the new position the same way.
-        activity.runOnUiThread(new ListenTestErrorRunnable(this));
+        activity.runOnUiThread(new ListenTestRefreshRunnable(this));
     }
 
     @Override

@@ -53,14 +53,14 @@ class ListenTestSubmitTask extends AsyncTask<Integer, Integer, Integer> {
     /**
      * 提交结果处理
      */
-    protected void onSubmitResult(Integer tag) {
-        super.onPostExecute(tag);
+    protected void onSubmitResult(Integer result) {
+        super.onPostExecute(result);
         activity.dismissProgress();
         // A null response, a failed request, asks to retry like a refused answer.
         if (activity.submitResponse != null) {
             if (activity.submitResponse.code == 0) {
                 activity.showToast("提交成功");
-                activity.controller.dismiss();
+                activity.scoreDialog.dismiss();
                 UserPrefs.setScoreUploaded(activity,true);
                 activity.startActivity(MainActivity.createIntent(activity.getApplicationContext(),UserPrefs.getPhone(activity.getApplicationContext())));
                 activity.finish();

@@ -1,5 +1,7 @@
 package com.yy.android.oralpractice.ui.activity;
 
+import android.view.Gravity;
+
 class ListenTestUiUpdater implements Runnable {
 
     final ListenTestWorker parent;
@@ -15,6 +17,6 @@ class ListenTestUiUpdater implements Runnable {
         parent.parent.parent.activity.updatePlayThumb();
         parent.parent.parent.activity.updateProgress();
         parent.parent.parent.activity.progressHandler.sendEmptyMessage(1);
-        parent.parent.parent.activity.controller.update(80);
+        parent.parent.parent.activity.scoreDialog.update(Gravity.BOTTOM);
     }
 }

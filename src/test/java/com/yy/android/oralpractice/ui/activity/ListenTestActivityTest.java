@@ -81,10 +81,10 @@ public class ListenTestActivityTest {
 		final Looper playback = activity.playbackHandler.getLooper();
 		waitFor(playback, new Callable<Boolean>() {
 			public Boolean call() {
-				return activity.controller.isShowing();
+				return activity.scoreDialog.isShowing();
 			}
 		});
-		assertSame(activity.controller, ShadowDialog.getLatestDialog());
+		assertSame(activity.scoreDialog, ShadowDialog.getLatestDialog());
 		assertTrue(activity.player.isPlaying());
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.mediacontroller_progress);
 		TextView current = (TextView) activity.findViewById(R.id.time_current);
@@ -119,15 +119,15 @@ public class ListenTestActivityTest {
 		// The chooser is a panel: a tap on the screen outside it reaches the screen below and leaves it showing.
 		final boolean[] below = {false};
 		activity.findViewById(android.R.id.content).setOnTouchListener((v, e) -> below[0] = true);
-		float y = activity.controller.getWindow().getDecorView().getHeight() + 50;
+		float y = activity.scoreDialog.getWindow().getDecorView().getHeight() + 50;
 		long now = SystemClock.uptimeMillis();
 		ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
 		ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
 		assertTrue(below[0]);
-		assertTrue(activity.controller.isShowing());
+		assertTrue(activity.scoreDialog.isShowing());
 
 		// "worse" sends "1"; the stand-in assigns a teacher and the app opens the main screen.
-		activity.controller.findViewById(R.id.worse_btn).performClick();
+		activity.scoreDialog.findViewById(R.id.worse_btn).performClick();
 		waitFor(null, new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(activity).peekNextStartedActivity() != null;
@@ -138,7 +138,7 @@ public class ListenTestActivityTest {
 		assertEquals("13800138601", next.getStringExtra("key_phone"));
 		assertEquals("1", BackendServer.start().user(uid).satisfaction);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.controller.isShowing());
+		assertFalse(activity.scoreDialog.isShowing());
 		assertTrue(UserPrefs.isScoreUploaded(activity));
 		assertTrue(activity.isFinishing());
 	}
@@ -185,7 +185,7 @@ public class ListenTestActivityTest {
 		BackendServer.User user = BackendServer.start().user(uid);
 		// An answer the backend refuses: the toast asks to retry and the screen stays.
 		activity.answer = "3";
-		activity.loadRecords();
+		activity.submitScore();
 		waitFor(null, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null;
@@ -199,7 +199,7 @@ public class ListenTestActivityTest {
 		String[] answers = {"2", "1", "1"};
 		for (int i = 0; i < buttons.length; i++) {
 			user.satisfaction = null;
-			activity.controller.findViewById(buttons[i]).performClick();
+			activity.scoreDialog.findViewById(buttons[i]).performClick();
 			assertEquals(answers[i], activity.answer);
 			waitFor(null, new Callable<Boolean>() {
 				public Boolean call() {

@@ -1,9 +1,9 @@
 package com.yy.android.oralpractice.ui.activity;
 
-class ListenTestErrorRunnable implements Runnable {
+class ListenTestRefreshRunnable implements Runnable {
     final ListenTestPlayerCallback parent;
 
-    ListenTestErrorRunnable(ListenTestPlayerCallback parent){
+    ListenTestRefreshRunnable(ListenTestPlayerCallback parent){
         this.parent = parent;
     }
 

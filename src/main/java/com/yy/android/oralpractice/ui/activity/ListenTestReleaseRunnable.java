@@ -1,10 +1,10 @@
 package com.yy.android.oralpractice.ui.activity;
 
-class ListenTestStartRunnable implements Runnable {
+class ListenTestReleaseRunnable implements Runnable {
 
     final ListenTestActivity activity;
 
-    ListenTestStartRunnable(ListenTestActivity activity){
+    ListenTestReleaseRunnable(ListenTestActivity activity){
         this.activity = activity;
     }
 
