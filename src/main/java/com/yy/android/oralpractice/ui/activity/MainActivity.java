@@ -37,14 +37,14 @@ public class MainActivity extends OralWebViewActivity {
 	Dialog scratchDialog;
 	Dialog sorryDialog;
 	GrabNoView grabNoView;
-	private GrabInfoTask userInfoTask;
+	private GrabInfoTask grabInfoTask;
 	GrabInfoResponse grabInfo;
-	private ConfigTask orderTask;
+	private ConfigTask configTask;
 
 	TextView validText;
 	ShimmerTextView orderButton;
 
-	private MainHandler scratchHandler;
+	private ScratchCheckHandler scratchHandler;
 
 	int scratchMode = 100;
 	boolean loaded = false;
@@ -89,31 +89,31 @@ public class MainActivity extends OralWebViewActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		startLoadTask();
+		startUpgradeCheck();
 		PushService.startLogin(this, yyuid);
 	}
 
 	@Override
-	protected void onResultReceived(int visibility, String appTitle,
-			String url, int newMessage, String mailbox) {
+	protected void onResultReceived(int showMenu, String title,
+			String backUrl, int newMessageCount, String pageName) {
 		TitleBar tb = getTitleBar();
 		// Value 1 marks the top-level page: back navigation is off, the menu icon shows, and the
-		// report button is visible with a badge when newMessage > 0. Any other value is an inner
+		// report button is visible with a badge when newMessageCount > 0. Any other value is an inner
 		// page whose url is kept for going back.
-		if (visibility == 1) {
+		if (showMenu == 1) {
 			canGoBack = false;
 			this.url = null;
 			if (tb != null) {
-				tb.setTitle(appTitle);
+				tb.setTitle(title);
 				tb.setLeftTextBackground(R.drawable.btn_menu_selector);
 				tb.setRightVisibility(View.VISIBLE);
-				tb.setRightTextBackground(newMessage > 0 ? R.drawable.btn_report_new : R.drawable.btn_report_selector);
+				tb.setRightTextBackground(newMessageCount > 0 ? R.drawable.btn_report_new : R.drawable.btn_report_selector);
 			}
 		} else {
 			canGoBack = true;
-			this.url = url;
+			this.url = backUrl;
 			if (tb != null) {
-				tb.setTitle(appTitle);
+				tb.setTitle(title);
 				tb.setLeftTextBackground(R.drawable.btn_back_selector);
 				tb.setRightTextBackground(R.drawable.btn_report_selector);
 				tb.setRightVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class MainActivity extends OralWebViewActivity {
 		// later calls just resend message 0 and show it.
 		if (scratchDialog != null) {
 			if (scratchHandler == null) {
-				scratchHandler = new MainHandler(this);
+				scratchHandler = new ScratchCheckHandler(this);
 			}
 			scratchHandler.sendEmptyMessage(0);
 			scratchDialog.show();
@@ -213,16 +213,16 @@ public class MainActivity extends OralWebViewActivity {
 			validText = (TextView) scratch.findViewById(R.id.pracValidText);
 			// Only modes 1 and 11 fetch config and wire the order button.
 			if (mode == 1 || mode == 11) {
-				orderTask = new ConfigTask(this);
-				orderTask.execute();
+				configTask = new ConfigTask(this);
+				configTask.execute();
 
 				orderButton = (ShimmerTextView) scratch
 						.findViewById(R.id.orderbutton);
 				orderButton.setOnClickListener(new DismissDialogListener(this));
 			}
 			scratchDialog.setCanceledOnTouchOutside(false);
-			scratchDialog.setOnKeyListener(new MainKeyListener(this));
-			scratchHandler = new MainHandler(this);
+			scratchDialog.setOnKeyListener(new ScratchKeyListener(this));
+			scratchHandler = new ScratchCheckHandler(this);
 			scratchHandler.sendEmptyMessage(0);
 			scratchDialog.setContentView(scratch);
 			scratchDialog.getWindow().setGravity(Gravity.TOP);
@@ -239,7 +239,7 @@ public class MainActivity extends OralWebViewActivity {
 		stopService(new Intent(this, PushService.class));
 	}
 
-	private void startLoadTask() {
+	private void startUpgradeCheck() {
 		UpgradeTask task = UpgradeTask.getInstance(this, new UpdateChecker(
 				this, true));
 
@@ -254,8 +254,8 @@ public class MainActivity extends OralWebViewActivity {
 		super.onResume();
 		// Runs GrabInfoTask only on the first resume, not each time the screen returns.
 		if (!loaded) {
-			userInfoTask = new GrabInfoTask(this);
-			userInfoTask.execute();
+			grabInfoTask = new GrabInfoTask(this);
+			grabInfoTask.execute();
 
 			loaded = true;
 		}

@@ -19,7 +19,7 @@ import com.yy.android.oralpractice.R;
 
 /**
  * Scratch card view. The hint text is drawn under a grey mask bitmap, and touch strokes erase the
- * mask. hasBeScrash reports when more than 35% is erased.
+ * mask. hasBeenScratched reports when more than 35% is erased.
  */
 public class GrabNoView extends ImageView {
 
@@ -76,14 +76,14 @@ public class GrabNoView extends ImageView {
         scratchBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scrash_area);
         // Mask size and offset are fractions of 3/4 of the image. A 596x200 image scales to
         // 447x150, giving a 348x109 mask drawn at offset 50, 20.
-        int bitmapScrashWidth = scratchBitmap.getWidth() * 3 / 4;
-        int bitmapScrashHeight = scratchBitmap.getHeight() * 3 / 4;
+        int scratchWidth = scratchBitmap.getWidth() * 3 / 4;
+        int scratchHeight = scratchBitmap.getHeight() * 3 / 4;
 
-        int defMaskWidth = bitmapScrashWidth * 348 / 447;
-        int defMaskHeight = bitmapScrashHeight * 107 / 148 + 1;
+        int defMaskWidth = scratchWidth * 348 / 447;
+        int defMaskHeight = scratchHeight * 107 / 148 + 1;
 
-        offsetX = bitmapScrashWidth * (50) / 447;
-        offsetY = bitmapScrashHeight * (20) / 148;
+        offsetX = scratchWidth * (50) / 447;
+        offsetY = scratchHeight * (20) / 148;
 
         //放一个相同大小的图片作为被擦除图案
         maskBitmap = Bitmap.createBitmap(defMaskWidth, defMaskHeight, Bitmap.Config.ARGB_8888);
@@ -180,40 +180,40 @@ public class GrabNoView extends ImageView {
 
     }
 
-    public boolean hasBeScrash() {
-        boolean scrash = false;
+    public boolean hasBeenScratched() {
+        boolean scratched = false;
         // A recycled mask counts as scratched, so after releaseBitmap this returns true without
         // reading pixels.
         if (maskBitmap.isRecycled()) {
-            scrash = true;
+            scratched = true;
         } else {
 
-            int maxScorePixs = maskBitmap.getWidth() * maskBitmap.getHeight();
+            int totalPixels = maskBitmap.getWidth() * maskBitmap.getHeight();
 
-            int scorlTotalPixs = 0;
-            int pix[] = new int[maxScorePixs];
+            int erasedPixels = 0;
+            int pixels[] = new int[totalPixels];
 
-            maskBitmap.getPixels(pix, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+            maskBitmap.getPixels(pixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
             // 统计已被擦除（全透明）的像素
             for (int i = 0; i < maskBitmap.getWidth(); i++) {
                 for (int j = 0; j < maskBitmap.getHeight(); j++) {
-                    int x = i + j * maskBitmap.getWidth();
+                    int index = i + j * maskBitmap.getWidth();
                     // Only fully transparent pixels, value 0, count as erased.
-                    if (pix[x] == 0) {
-                        scorlTotalPixs++;
+                    if (pixels[index] == 0) {
+                        erasedPixels++;
                     }
                 }
             }
-            if (scorlTotalPixs > 0 && maxScorePixs > 0) {
+            if (erasedPixels > 0 && totalPixels > 0) {
                 // Integer percentage, truncated. 3600 of 10000 gives 36 and passes, while 35.9%
                 // becomes 35 and fails.
-                float a = scorlTotalPixs * 100 / maxScorePixs;
-                if (a > 35) {
-                    scrash = true;
+                float erasedPercent = erasedPixels * 100 / totalPixels;
+                if (erasedPercent > 35) {
+                    scratched = true;
                 }
             }
         }
-        return scrash;
+        return scratched;
     }
 
 

@@ -53,7 +53,7 @@ public class GrabInfoTaskTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				MainActivity.createIntent(RuntimeEnvironment.getApplication(), phone)).setup().get();
 		runBackground();
-		// The answer is applied one main-looper task at a time, so MainHandler's first check is still queued.
+		// The answer is applied one main-looper task at a time, so ScratchCheckHandler's first check is still queued.
 		for (int i = 0; i < 100 && activity.loaded; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
@@ -106,7 +106,7 @@ public class GrabInfoTaskTest {
 		assertEquals(1, prizeReports(uid, 2));
 		assertTrue(activity.validText.getText().toString().startsWith("有效期30天"));
 
-		// A scratch of just 35% reveals nothing yet; MainHandler keeps checking.
+		// A scratch of just 35% reveals nothing yet; ScratchCheckHandler keeps checking.
 		scratch(activity.grabNoView, over35(activity.grabNoView) - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(View.GONE, activity.validText.getVisibility());
@@ -173,14 +173,14 @@ public class GrabInfoTaskTest {
 		GrabNoView card = new GrabNoView(RuntimeEnvironment.getApplication());
 		card.setImageResource(com.yy.android.oralpractice.R.drawable.scrash_area);
 		scratch(card, 0);
-		assertFalse(card.hasBeScrash());
+		assertFalse(card.hasBeenScratched());
 		scratch(card, over35(card) - 1); // 35.9x% truncates to 35
-		assertFalse(card.hasBeScrash());
+		assertFalse(card.hasBeenScratched());
 		scratch(card, over35(card));
-		assertTrue(card.hasBeScrash());
+		assertTrue(card.hasBeenScratched());
 		GrabNoView released = new GrabNoView(RuntimeEnvironment.getApplication());
 		released.releaseBitmap();
-		assertTrue(released.hasBeScrash());
+		assertTrue(released.hasBeenScratched());
 	}
 
 	@Test

@@ -7,11 +7,11 @@ import android.view.KeyEvent;
  * 监听返回按钮
  *
  */
-class MainKeyListener implements DialogInterface.OnKeyListener{
+class ScratchKeyListener implements DialogInterface.OnKeyListener{
 
 	final MainActivity activity;
 
-	MainKeyListener(MainActivity activity) {
+	ScratchKeyListener(MainActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -19,7 +19,7 @@ class MainKeyListener implements DialogInterface.OnKeyListener{
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean status = false; 
-		if (keyCode == KeyEvent.KEYCODE_BACK  && !activity.grabNoView.hasBeScrash()){
+		if (keyCode == KeyEvent.KEYCODE_BACK  && !activity.grabNoView.hasBeenScratched()){
 			status = true;
 		}
 		return status;

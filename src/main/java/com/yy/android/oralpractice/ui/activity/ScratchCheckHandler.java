@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
 /**
  * 检测刮的进度,满了就显示按钮
  */
-class MainHandler extends Handler {
+class ScratchCheckHandler extends Handler {
 	private WeakReference<MainActivity> activityRef;
 
-	public MainHandler(MainActivity mainActivity) {
+	public ScratchCheckHandler(MainActivity mainActivity) {
 		activityRef = new WeakReference<MainActivity>(mainActivity);
 	}
 
@@ -21,7 +21,7 @@ class MainHandler extends Handler {
 		super.handleMessage(msg);
 		MainActivity mainActivity = activityRef.get();
 		if (mainActivity != null) {
-			if (mainActivity.grabNoView.hasBeScrash()) {
+			if (mainActivity.grabNoView.hasBeenScratched()) {
 				mainActivity.validText.setVisibility(View.VISIBLE);
 				mainActivity.orderButton.setVisibility(View.VISIBLE);
 			} else {
