@@ -56,13 +56,13 @@ public class ApkUpdater {
     }
 
     void installApk() {
-        File apkfile = new File(savePath + "/" + fileName);
-        if (!apkfile.exists()) {
+        File apkFile = new File(savePath + "/" + fileName);
+        if (!apkFile.exists()) {
             return;
         }
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
-        context.startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+        context.startActivity(intent);
     }
 
     private void showDialog() {

@@ -6,5 +6,5 @@ public interface DialogActionListener {
 
     public static final int CANCEL_BUTTON = 1;
 
-    public void onAction(int flag);
+    public void onAction(int action);
 }

@@ -1,5 +1,5 @@
 package com.yy.android.oralpractice.update;
 
 public interface DownloadCallback {
-    void onFinished(boolean success);
+    void onFinished(boolean cancelled);
 }

@@ -19,14 +19,14 @@ class DownloadClickListener implements OnDialogButtonClickListener {
     final String ignoreKey;
 
     DownloadClickListener(UpdateChecker checker, UpgradeRes upgradeRes, Activity activity,
-            boolean force, SharedPreferences prefs, String igoreKey) {
+            boolean force, SharedPreferences prefs, String ignoreKey) {
         super();
         this.checker = checker;
         this.upgradeRes = upgradeRes;
         this.activity = activity;
         this.force = force;
         this.prefs = prefs;
-        this.ignoreKey = igoreKey;
+        this.ignoreKey = ignoreKey;
     }
 
     @Override

@@ -9,10 +9,10 @@ class DownloadFinishListener implements DownloadCallback {
     }
 
     @Override
-    public void onFinished(boolean utkinstall) {
+    public void onFinished(boolean cancelled) {
         if (parent.force) {
             parent.activity.finish();
-        } else if (utkinstall) {
+        } else if (cancelled) {
             parent.prefs.edit().putInt(parent.ignoreKey, 1).commit();
         }
     }

@@ -31,9 +31,9 @@ class DownloadTask implements Runnable {
             if (!file.exists()) {
                 file.mkdir();
             }
-            String apkFile = updater.savePath + "/" + updater.fileName;
-            File ApkFile = new File(apkFile);
-            fos = new FileOutputStream(ApkFile);
+            String apkPath = updater.savePath + "/" + updater.fileName;
+            File apkFile = new File(apkPath);
+            fos = new FileOutputStream(apkFile);
             int count = 0;
             byte[] buffer = new byte[1024];
             do {

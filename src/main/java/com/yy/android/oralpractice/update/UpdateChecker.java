@@ -25,11 +25,11 @@ public class UpdateChecker {
      * 构造方法
      *
      * @param context 用于读取当前版本号
-     * @param flag true表示silence检测更新，false表示强制检测。
+     * @param silent true表示silence检测更新，false表示强制检测。
      */
-    public UpdateChecker(Context context, boolean flag) {
+    public UpdateChecker(Context context, boolean silent) {
         currentVersionId = AppInfo.getVersionCode(context);
-        silent = flag;
+        this.silent = silent;
     }
 
     public void showResult(Activity activity, UpgradeRes result) {
