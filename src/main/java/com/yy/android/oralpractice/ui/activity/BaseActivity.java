@@ -42,8 +42,7 @@ public class BaseActivity extends BaseFragmentActivity {
 	}
 
 	protected OralApp getOralApp() {
-		OralApp app = (OralApp) getApplication();
-		return app;
+		return (OralApp) getApplication();
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public class LoginActivity extends BaseActivity {
 		ResizeLinearLayout view = (ResizeLinearLayout) findViewById(R.id.root_view);
 		// 70dp in pixels (e.g. 210px at density 3), passed to the keyboard listener as the
 		// estimated keyboard height.
-		float estKeybordHeight = DensityUtil.dpToPx(this, 70.0F);
+		float estKeyboardHeight = DensityUtil.dpToPx(this, 70.0F);
 		view.setOnKeyboardListener(new LoginPanelKeyboardListener(this,
-				estKeybordHeight, view));
+				estKeyboardHeight, view));
 		// Focus goes to the button so neither input takes it when the screen opens.
 		loginButton.requestFocus();
 	}

@@ -89,8 +89,7 @@ public class MyPersonCenterActivity extends BaseActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void clearCookies(Context context) {
-		CookieSyncManager cookieSyncMngr = CookieSyncManager
-				.createInstance(context);
+		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie(); // 清空谷歌缓存浏览器Cookie
 	}

@@ -40,21 +40,21 @@ class NickInfoTask extends AsyncTask<Long, Integer, NickInfoResponse> {
 	}
 
 	@Override
-	protected void onPostExecute(NickInfoResponse loginInfo) {
-		super.onPostExecute(loginInfo);
+	protected void onPostExecute(NickInfoResponse nickInfo) {
+		super.onPostExecute(nickInfo);
 		Log.e("dbg", "2");
-		if (loginInfo != null && (loginInfo.code == 0 || loginInfo.code == -1)) {
+		if (nickInfo != null && (nickInfo.code == 0 || nickInfo.code == -1)) {
 			//登陆成功
 			UserPrefs.setYyuid(activity, uid);
 			UserPrefs.setPhone(activity.getApplicationContext(),activity.phoneNumber);
-			if (loginInfo.code == 0) {
+			if (nickInfo.code == 0) {
 				// 已有昵称，继续登录任务
 				UserPrefs.setLoginInfoUploaded(activity, true);
-				UserPrefs.setNickName(activity, loginInfo.nick);
+				UserPrefs.setNickName(activity, nickInfo.nick);
 				new LoginTask(activity).execute();
 			}
 			//无昵称，进入登录信息填写页面
-			else if(loginInfo.code == -1){
+			else if(nickInfo.code == -1){
 				activity.showToast(activity.getString(R.string.login_success));
 				activity.startActivity(new Intent(activity, LoginInfoActivity.class));
 				activity.finish();

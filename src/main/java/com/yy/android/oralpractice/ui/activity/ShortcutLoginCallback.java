@@ -23,10 +23,10 @@ class ShortcutLoginCallback implements OnResultListener {
     }
 
     @Override
-    public void onResult(IUdbResult iUdbResult) {
+    public void onResult(IUdbResult data) {
         // A null result or a type other than LoginAck2 sends no message at all.
-        if (iUdbResult != null && iUdbResult instanceof LoginAck2) {
-            LoginAck2 loginAck2 = (LoginAck2) iUdbResult;
+        if (data != null && data instanceof LoginAck2) {
+            LoginAck2 loginAck2 = (LoginAck2) data;
             switch (loginAck2.resCode) {
                 case 0:
                     ((OralApp) activity.getApplication()).setUserId(loginAck2.yyuid);
@@ -42,8 +42,8 @@ class ShortcutLoginCallback implements OnResultListener {
     }
 
     @Override
-    public void onFail(String s) {
-        DebugLogger.info(this,"ShortcutLogin onFail: %s ", s);
+    public void onFail(String reason) {
+        DebugLogger.info(this,"ShortcutLogin onFail: %s ", reason);
         // A failure goes to login the same way as a nonzero resCode.
         handler.sendEmptyMessageDelayed(1, 1000);
     }

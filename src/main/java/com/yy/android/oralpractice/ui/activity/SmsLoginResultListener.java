@@ -65,7 +65,7 @@ class SmsLoginResultListener implements OnResultListener {
                             // waiting indicator is shown meanwhile.
                             activity.showWaiting();
                             NickInfoTask task = new NickInfoTask(activity);
-                            task.execute(new Long[]{Long.valueOf(response.yyuid)});
+                            task.execute(response.yyuid);
                         }
                     } else {
                         activity.showToast(activity.getString(R.string.login_failure));
@@ -75,7 +75,7 @@ class SmsLoginResultListener implements OnResultListener {
                 default:
                     // Any nonzero code is logged with its description and shown as a generic login
                     // failure.
-                    DebugLogger.log(this, String.valueOf("loginWithSms rescode" + response.resCode + " : " + response.getResCodeInfo()));
+                    DebugLogger.log(this, "loginWithSms rescode" + response.resCode + " : " + response.getResCodeInfo());
                     activity.showToast(activity.getString(R.string.login_failure));
                     break;
             }

@@ -13,7 +13,7 @@ class SplashSkipListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The flag is saved before this activity finishes and hands over to login.
         UserPrefs.setFirstOpen(activity, false);
         // 立即登录，跳到登录页面

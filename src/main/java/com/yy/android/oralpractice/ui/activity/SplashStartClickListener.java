@@ -20,23 +20,23 @@ class SplashStartClickListener implements View.OnClickListener {
 
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         UserPrefs.setFirstOpen(activity, false);
         activity.startButton.setBackgroundResource(R.drawable.btn_start_click);
         // The pivot sits at the content's horizontal center and its bottom edge. For example,
         // width 200 with paddings 20/20 gives 160/2+20 = 100. The division is on ints, so 161 also
         // halves to 80.
-        float leftPadding = (activity.startButton.getWidth() - activity.startButton.getPaddingLeft() - activity.startButton.getPaddingRight()) / 2 + activity.startButton.getPaddingLeft();
-        float bottomPadding = activity.startButton.getHeight() - activity.startButton.getPaddingBottom();
+        float pivotX = (activity.startButton.getWidth() - activity.startButton.getPaddingLeft() - activity.startButton.getPaddingRight()) / 2 + activity.startButton.getPaddingLeft();
+        float pivotY = activity.startButton.getHeight() - activity.startButton.getPaddingBottom();
         // 摇
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(activity.startButton, "pivotX", leftPadding, leftPadding, leftPadding, leftPadding, leftPadding);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(activity.startButton, "pivotY", bottomPadding, bottomPadding, bottomPadding, bottomPadding, bottomPadding);
+        ObjectAnimator pivotXAnimator = ObjectAnimator.ofFloat(activity.startButton, "pivotX", pivotX, pivotX, pivotX, pivotX, pivotX);
+        ObjectAnimator pivotYAnimator = ObjectAnimator.ofFloat(activity.startButton, "pivotY", pivotY, pivotY, pivotY, pivotY, pivotY);
 
         // Tilts through 55, -30, 15 and -15 degrees, then settles at 0 over 800 ms. The repeated
         // pivot values hold the pivot fixed.
-        ObjectAnimator fade = ObjectAnimator.ofFloat(activity.startButton, "rotationX", 55, -30, 15, -15, 0);
+        ObjectAnimator tilt = ObjectAnimator.ofFloat(activity.startButton, "rotationX", 55, -30, 15, -15, 0);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator1, animator2, fade);
+        set.playTogether(pivotXAnimator, pivotYAnimator, tilt);
         set.setDuration(800);
         set.addListener(new SplashAnimationListener(this));
         set.start();

@@ -30,6 +30,6 @@ class WebPageClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         // Ends the refresh spinner after every page load, including loads not started by a pull.
         super.onPageFinished(view, url);
-        ((PullToRefreshWebViewActivity) activity).refreshWebView.onRefreshComplete();
+        activity.refreshWebView.onRefreshComplete();
     }
 }
