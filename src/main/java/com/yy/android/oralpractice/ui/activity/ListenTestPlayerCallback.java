@@ -30,20 +30,20 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public boolean onError(int i, int i1) {
+    public boolean onError(int what, int extra) {
         return false;
     }
 
     @Override
     public void onStarted() {
         // A start refreshes the UI the same way as completion, via a separate runnable.
-        activity.runOnUiThread(new ListenTestErrorRunnable(this));
+        activity.runOnUiThread(new ListenTestRefreshRunnable(this));
     }
 
     @Override
     public void onSeekComplete() {
         // Ticking stopped while seeking; it restarts from the new position the same way.
-        activity.runOnUiThread(new ListenTestErrorRunnable(this));
+        activity.runOnUiThread(new ListenTestRefreshRunnable(this));
     }
 
     @Override
@@ -52,7 +52,7 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public void onBuffering(int i) {
+    public void onBuffering(int percent) {
     }
 
     @Override
@@ -60,7 +60,7 @@ class ListenTestPlayerCallback implements MusicPlayerCallback {
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
