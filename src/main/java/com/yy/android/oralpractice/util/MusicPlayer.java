@@ -22,7 +22,7 @@ public class MusicPlayer {
     private Class<?> mediaPlayerClass = null;
     int bufferingStartCode;
     /**
-     * 702 and the 701 set below are used as they are if the reflective lookup in load fails.
+     * This and the start code set below are used as they are if the reflective lookup in load fails.
      */
     int bufferingEndCode = MediaPlayer.MEDIA_INFO_BUFFERING_END;
     MediaPlayer.OnInfoListener infoListener;
