@@ -94,7 +94,7 @@ public class CrashReportTest {
 	}
 
 	/**
-	 * Job 14: an uncaught exception on a thread reaches OralApp's CrashHandler, which writes the report
+	 * An uncaught exception on a thread reaches OralApp's CrashHandler, which writes the report
 	 * file (device info + stack trace with its cause), uploads it through CrashReportCallback and
 	 * FeedbackController, and only after the upload's result ends the process.
 	 */

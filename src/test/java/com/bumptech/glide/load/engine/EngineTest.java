@@ -89,7 +89,7 @@ public class EngineTest {
 	}
 
 	@Test
-	public void engineJob() {
+	public void runnableKeyRecyclerAndDiskCacheAdapter() {
 		// A cache miss (nothing in either cache) asks to be rescheduled, then the source decodes.
 		Res source = new Res("src");
 		EngineRunnable miss = new EngineRunnable(new Callback(), new Job(null, null, source), com.bumptech.glide.Priority.NORMAL);

@@ -52,7 +52,7 @@ public class UpgradeTest {
 		instance.set(null, null); // a check left unfinished by an earlier test would block getInstance
 	}
 
-	/** Job 12: MainActivity's start checks for a newer version; "later" stores the ignore key, "update" downloads and installs. */
+	/** MainActivity's start checks for a newer version; "later" stores the ignore key, "update" downloads and installs. */
 	@Test
 	public void upgradeFromMainActivity() throws Exception {
 		String phone = "13900001201";

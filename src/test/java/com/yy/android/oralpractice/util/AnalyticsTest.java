@@ -29,7 +29,7 @@ import stubs.backend.BackendServer;
 public class AnalyticsTest {
 
 	/**
-	 * Job 17: a returning user's launch reports the splash resume, the shortcut login and, on the main
+	 * A returning user's launch reports the splash resume, the shortcut login and, on the main
 	 * screen, its resume, the scratch-card prize and the pauses, each with the signed-in uid.
 	 */
 	@Test

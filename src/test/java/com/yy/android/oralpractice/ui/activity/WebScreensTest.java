@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.backend.BackendServer;
 
-/** Jobs 7, 9, 10 and 11 (main web screen, reports, personal center, about) and their rules. */
+/** The main web screen, reports, personal center and about, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 	private static final int TITLE = 0, LEFT = 1, RIGHT = 3;
