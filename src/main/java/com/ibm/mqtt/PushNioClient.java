@@ -875,9 +875,9 @@ public class PushNioClient implements Runnable {
      */
     private void finishConnection(SelectionKey key) throws IOException {
         SocketChannel socketChannel = (SocketChannel) key.channel();
-        boolean flag = false;
+        boolean finished = false;
         try {
-            flag = socketChannel.finishConnect();
+            finished = socketChannel.finishConnect();
         } catch (IOException e) {
             key.cancel();
             e.printStackTrace();
@@ -886,7 +886,7 @@ public class PushNioClient implements Runnable {
             this.onError(ErrCode.PUSH_ERROR_HOSTCONNECT, "push finish connect error, IOException " + e.toString());
             return;
         }
-        if (!flag || !socketChannel.isConnected()) {
+        if (!finished || !socketChannel.isConnected()) {
             return;
         }
 
@@ -1138,17 +1138,17 @@ public class PushNioClient implements Runnable {
      * set.
      */
     private boolean checkConnectionLostCond() {
-        boolean flag = false;
+        boolean due = false;
         if (SOCKET_STATE.DISCONNECTED == socketState && callback != null) {
             if (connectionLostCurRetry <= connectionLostRetryCnt) {
                 if ((System.currentTimeMillis() - connectionLostRetryLastTime) / 1000 >= connectionLostRetryTime) {
                     this.connectionLostCurRetry++;
                     this.connectionLostRetryLastTime = System.currentTimeMillis();
-                    flag = true;
+                    due = true;
                 }
             }
         }
-        return flag;
+        return due;
     }
 
     /**
